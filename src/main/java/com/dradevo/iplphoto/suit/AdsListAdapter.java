@@ -1,0 +1,110 @@
+package com.dradevo.iplphoto.suit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * List of ad banners; the image comes from each item's title and a tap opens its image URL in a
+ * viewer.
+ */
+public class AdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Context context;
+    ArrayList<String> urlList = new ArrayList<>();
+    ArrayList<ThumbnailItem> items = new ArrayList<ThumbnailItem>();
+    ThumbnailItem currentItem;
+    private LayoutInflater inflater;
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup,viewType);
+    }
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((AdsListViewHolder) viewHolder, position);
+    }
+    public AdsListAdapter(Context context, ArrayList<ThumbnailItem> list)
+    {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.items = list;
+    }
+    @Override
+    public int getItemCount() {
+        if (items != null) {
+            return items.size();
+        }
+        return 0;
+    }
+    /**
+     * Both branches inflate the same layout; the only difference is which inflater is used.
+     */
+    public AdsListViewHolder createHolder(ViewGroup vg, int viewType) {
+        if (viewType != 0) {
+            View itemView = LayoutInflater.from(vg.getContext())
+                    .inflate(R.layout.adlist, vg, false);
+            return new AdsListViewHolder(itemView);
+        }
+        return new AdsListViewHolder(inflater.inflate(R.layout.adlist, vg, false));
+    }
+
+    public void bindHolder(final AdsListViewHolder holder, final int position)
+    {
+        // currentItem is overwritten on every bind, so it only holds the row being bound right
+        // now.
+        currentItem = items.get(position);
+        g_2.b(context).a(currentItem.getTitle()).a(new com.bumptech.glide.g.d_2<String, com.bumptech.glide.d.d.b.b_2>() {
+            @Override
+            public boolean a(Exception e, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean a(com.bumptech.glide.d.d.b.b_2 resource, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                // The spinner is hidden only on success; when loading fails it stays visible.
+                holder.progressBar.setVisibility(View.GONE);
+                return false;
+            }
+        }).a(holder.image);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Uses the bound position; if the list changes without a rebind, a tap may open
+                // the wrong entry.
+                String ads= items.get(position).getImageUrl();
+                // A failed parse or a missing activity for the URI is swallowed, so the tap
+                // silently does nothing.
+                try {
+                    Uri uri = Uri.parse(ads);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    context.startActivity(intent);
+                } catch (Exception e)
+                {
+
+                }
+
+            }
+        });
+    }
+
+    public class AdsListViewHolder extends RecyclerView.ViewHolder
+    {
+        public AdsListViewHolder(View itemView) {
+            super(itemView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            image = (ImageView) itemView.findViewById(R.id.ads_list_item);
+        }
+        ImageView image;
+        ProgressBar progressBar;
+    }
+}

@@ -1,0 +1,236 @@
+package com.ixdator.android.eraser;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.StatFs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * Stores bitmaps as raw bytes in the app's private files directory.
+ */
+public final class BitmapStorage
+{
+	/**
+	 * Returns free space in KB, or Long.MAX_VALUE if the query fails, so an unknown amount reads
+	 * as unlimited. For example, 1000 blocks of 4096 bytes give 4000 KB.
+	 */
+	public static long getAvailableKiloBytes(Context context)
+	{
+		long result = Long.MAX_VALUE;
+		
+		try
+		{
+			final File file = context.getFilesDir();
+
+			final String appDir = file.getAbsolutePath();
+
+			final StatFs stats = new StatFs(appDir);
+			final long block = (long) stats.getAvailableBlocks();
+			final long sz = (long) stats.getBlockSize();
+
+			result = (block * sz) / 1024;
+
+			new StringBuilder().append("getAvailableKiloBytesInAppDir : ").append(appDir).append(" : ").append(result)
+					.toString();
+		}
+		catch (Exception e)
+		{
+		}
+
+		return result;
+	}
+
+	public static Bitmap byteArrayToBitmap(byte[] byteArray)
+	{
+		Bitmap bitmap = null;
+		if (byteArray != null)
+		{
+			// Fewer than 8 bytes cannot hold the width and height header, so the result is null.
+			if (byteArray.length < 8)
+			{
+				return bitmap;
+			}
+
+			long t = System.currentTimeMillis();
+
+			int a, r, g, b;
+
+			int index = 0;
+			// a is the width and r the height, both big-endian. The masks drop the sign extension
+			// of Java's signed bytes: 0xFF promotes to -1 before shifting.
+			a = (int) (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
+					| ((byteArray[index++] << 8) & 0x0000FF00) | ((byteArray[index++] << 0) & 0x000000FF));
+			r = (int) (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
+					| ((byteArray[index++] << 8) & 0x0000FF00) | ((byteArray[index++] << 0) & 0x000000FF));
+
+			int totalCount = a * r;
+
+			// The length must be exactly the header plus 4 bytes per pixel. A 2x3 image needs (6 +
+			// 2) * 4 = 32 bytes; any other length gives null.
+			if (byteArray.length != ((totalCount + 2) * 4))
+			{
+				return bitmap;
+			}
+
+			int color[] = new int[totalCount];
+
+			for (int i = 0; i < totalCount; i++)
+			{
+				index = (i * 4) + 8;
+
+				g = (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
+						| ((byteArray[index++] << 8) & 0x0000FF00) | ((byteArray[index] << 0) & 0x000000FF));
+				color[i] = g;
+			}
+
+			bitmap = Bitmap.createBitmap(a, r, Bitmap.Config.ARGB_8888);
+
+			bitmap.setPixels(color, 0, a, 0, 0, a, r);
+
+			new StringBuilder().append("Byte >> Bitmap : ").append(System.currentTimeMillis() - t).append(", size : ")
+					.append(totalCount).toString();
+		}
+
+		return bitmap;
+	}
+
+	final static String generateFileName()
+	{
+		// The name is unique only per millisecond.
+		return new StringBuilder().append("UndoRedo-").append(System.currentTimeMillis()).append(".bitmapbytes")
+				.toString();
+	}
+
+	public static boolean saveBytes(Context context, String fileName, byte[] bytes)
+	{
+		boolean result = false;
+
+		if ((context == null) || (fileName == null))
+			return result;
+
+		if (bytes == null)
+			return result;
+
+		long t = System.currentTimeMillis();
+
+		try
+		{
+			// MODE_PRIVATE replaces any existing file with the same name.
+			FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			os.write(bytes);
+			os.flush();
+			os.close();
+			result = true;
+
+			new StringBuilder().append("Save Byte : ").append(fileName).append(" : ")
+					.append(System.currentTimeMillis() - t).toString();
+		}
+		catch (Exception e)
+		{
+		}
+
+		return result;
+	}
+	
+	public static byte[] loadBytes(Context context, String fileName)
+	{
+		byte[] result = null;
+
+		if (context == null)
+			return result;
+
+		if (fileName == null)
+			return result;
+
+		long t = System.currentTimeMillis();
+
+		// Any I/O failure, including a missing file, leaves the result null.
+		try
+		{
+			FileInputStream is = context.openFileInput(fileName);
+			byte[] b = new byte[is.available()];
+			is.read(b);
+			is.close();
+			result = b;
+
+			new StringBuilder().append("Get Byte : ").append(System.currentTimeMillis() - t).toString();
+		}
+		catch (Exception e)
+		{
+		}
+
+		return result;
+	}
+
+	// Layout: width and height as big-endian ints, followed by one big-endian ARGB int per pixel.
+	public static byte[] bitmapToBytes(Bitmap bitmap)
+	{
+		byte[] byteArray = null;
+
+		if (bitmap == null)
+			return byteArray;
+
+		long t = System.currentTimeMillis();
+
+		int a = bitmap.getWidth();
+		int r = bitmap.getHeight();
+
+		int totalCount = a * r;
+
+		int color[] = new int[a * r];
+
+		byteArray = new byte[(totalCount + 2) * 4];
+
+		bitmap.getPixels(color, 0, a, 0, 0, a, r);
+
+		int index = 0;
+		byteArray[index++] = (byte) ((a >> 24) & 0xFF);
+		byteArray[index++] = (byte) ((a >> 16) & 0xFF);
+		byteArray[index++] = (byte) ((a >> 8) & 0xFF);
+		byteArray[index++] = (byte) ((a >> 0) & 0xFF);
+		byteArray[index++] = (byte) ((r >> 24) & 0xFF);
+		byteArray[index++] = (byte) ((r >> 16) & 0xFF);
+		byteArray[index++] = (byte) ((r >> 8) & 0xFF);
+		byteArray[index++] = (byte) ((r >> 0) & 0xFF);
+
+		for (int i = 0; i < totalCount; i++)
+		{
+			index = (i * 4) + 8;
+			byteArray[index++] = (byte) ((color[i] >> 24) & 0xFF);
+			byteArray[index++] = (byte) ((color[i] >> 16) & 0xFF);
+			byteArray[index++] = (byte) ((color[i] >> 8) & 0xFF);
+			byteArray[index] = (byte) ((color[i] >> 0) & 0xFF);
+		}
+
+		new StringBuilder().append("Bitmap >> Byte : ").append(System.currentTimeMillis() - t).append(", size : ")
+				.append(totalCount).toString();
+
+		return byteArray;
+	}
+
+	/**
+	 * Returns false for a null argument or when nothing was deleted.
+	 */
+	public static boolean deleteBytes(Context context, String fileName)
+	{
+		boolean result = false;
+
+		if ((context == null) || (fileName == null))
+			return result;
+
+		try
+		{
+			result = context.deleteFile(fileName);
+		}
+		catch (Exception e)
+		{
+		}
+
+		new StringBuilder().append("deleteFile : ").append(fileName).append(" : ").append(result).toString();
+
+		return result;
+	}
+}
