@@ -76,11 +76,11 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showColorPicker() {
-        ColorPickerDialogBuilder.with(this).setTitle("Choose color").a(Color.WHITE)
-                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).b(12)
-                .a(new com.flask.colorpicker.d_2() {
+        ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 }).setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).d().show();
+        }).build().show();
     }
 
     public void loadInterstitialAd() {
@@ -102,11 +102,11 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         interstitial.setAdUnitId(getResources().getString(R.string.interestial_add));
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitial.loadAd(adRequest);
 
         interstitial.setAdListener(new AdListener() {
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -114,15 +114,15 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
 
@@ -201,8 +201,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             // The interstitial is shown only if it is already loaded. Any error from the ad calls
             // is ignored, so the result is still set and the screen closes.
             try {
-                if (interstitial.a())
-                    interstitial.b();
+                if (interstitial.isLoaded())
+                    interstitial.show();
             } catch (Exception e) {
 
             }
@@ -230,7 +230,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         loadInterstitialAd();
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         adView.loadAd(adRequest);
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -62,19 +62,19 @@ public class AdsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // currentItem is overwritten on every bind, so it only holds the row being bound right
         // now.
         currentItem = items.get(position);
-        g_2.b(context).a(currentItem.getTitle()).a(new com.bumptech.glide.g.d_2<String, com.bumptech.glide.d.d.b.b_2>() {
+        Glide.with(context).load(currentItem.getTitle()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(com.bumptech.glide.d.d.b.b_2 resource, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // The spinner is hidden only on success; when loading fails it stays visible.
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }).a(holder.image);
+        }).into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

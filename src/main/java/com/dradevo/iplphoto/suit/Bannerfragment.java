@@ -50,7 +50,7 @@ public class Bannerfragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.a("ContentValues", "Error: " + error.getMessage());
+                    VolleyLog.d("ContentValues", "Error: " + error.getMessage());
 
                 }
             });
@@ -94,7 +94,7 @@ public class Bannerfragment extends Fragment {
             recyclerView.setLayoutManager(new GridLayoutManager(
                     getContext(), spanCount));
             recyclerView.setAdapter(adapter);
-            adapter.updateRange(0, items.size());
+            adapter.notifyItemRangeInserted(0, items.size());
         } catch (Exception e) {
 
         }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.e_2;
-import com.bumptech.glide.g_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -55,38 +55,38 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // Uses reference comparison, so suitType must be the same interned literal; an equal
         // string built at runtime falls through both branches.
         if(SuitConfig.suitType=="Cricket"){
-            g_2.a(activity).a(selectedItem.getCricketUrl()).a(new com.bumptech.glide.g.d_2<String, com.bumptech.glide.d.d.b.b_2>() {
+            Glide.with(activity).load(selectedItem.getCricketUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     // Returning false lets the default failure handling run, but the progress bar
                     // stays visible on failure.
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.d.d.b.b_2 resource, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFirstResource,
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource,
                                                  boolean isFromMemoryCache) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(holder.image);
+            }).into(holder.image);
         }else if(SuitConfig.suitType=="T-Shirts"){
-            g_2.a(activity).a(selectedItem.getTshirtUrl()).a(new com.bumptech.glide.g.d_2<String, com.bumptech.glide.d.d.b.b_2>() {
+            Glide.with(activity).load(selectedItem.getTshirtUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.d.d.b.b_2 resource, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.d.d.b.b_2> target, boolean isFirstResource,
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource,
                         boolean isFromMemoryCache) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(holder.image);
+            }).into(holder.image);
         }
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(SuitConfig.suitType=="Cricket"){
@@ -129,22 +129,22 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * same setup is repeated in StickerAdapter and ClothGridAdapter2.
      */
     public static void initImageLoader(Context context) {
-        new com.a.a.b.c_2.a_2()
-                .a(true).b(true)
-                .a(android.R.drawable.stat_sys_download)
-                .b(android.R.drawable.ic_dialog_alert)
-                .c(android.R.drawable.stat_notify_error)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d_2.EXACTLY_STRETCHED)
-                .a();
+        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+                .showImageOnFail(android.R.drawable.stat_notify_error)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .build();
 
-        e_2 config = new e_2.a_2(context)
-                .a(3).a()
-                .a(new com.a.a.a.a.b.c_2())
-                .a(com.a.a.b.a.g.LIFO)
-                .a((com.a.a.b.c_2)null)
-                .b();
-        com.a.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions((com.nostra13.universalimageloader.core.DisplayImageOptions)null)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 }

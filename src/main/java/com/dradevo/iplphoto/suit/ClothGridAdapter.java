@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dradevo.iplphoto.suit.pagerlib.BackgroundCallback;
 import com.dradevo.iplphoto.suit.pagerlib.PagerSelection;
 
@@ -70,27 +70,27 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return bitmap;
     }
     public static void initImageLoader(Context context) {
-        com.a.a.b.c_2 defaultOptions = new com.a.a.b.c_2.a_2()
-                .a(true).b(true)
-                .a(android.R.drawable.stat_sys_download)
-                .b(android.R.drawable.ic_dialog_alert)
-                .c(android.R.drawable.stat_notify_error)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d_2.EXACTLY_STRETCHED)
-                .a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+                .showImageOnFail(android.R.drawable.stat_notify_error)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .build();
 
-        e_2 config = new e_2.a_2(context)
-                .a(3)
-                .a()
-                .a(new com.a.a.a.a.b.c_2())
-                .a(com.a.a.b.a.g.LIFO)
-                .a((com.a.a.b.c_2) null)
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions((com.nostra13.universalimageloader.core.DisplayImageOptions) null)
+                .build();
 
 
 
-        com.a.a.b.d_2.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
     @Override
     public int getItemCount() {
@@ -107,7 +107,7 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void bindHolder(final ClothViewHolder holder, final int position) {
 
-        com.a.a.b.d_2.a().a("assets://background/"+imageNames.get(position), holder.image);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("assets://background/"+imageNames.get(position), holder.image);
 
         ///////// click on grid view imageview items  /////////////////////
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 // Runs even if the asset failed to open, with the previous selectedBitmap still in
                 // place.
-                listener.onBackgroundSelected();
+                listener.showDefaultBackground();
             }
         });
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.e_2;
-import com.bumptech.glide.g_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -83,26 +83,26 @@ public class ClothGridAdapter2 extends BaseAdapter{
 
         // Glide loads by URL into the recycled ImageView, which cancels any earlier load still
         // pending for that view.
-        g_2.b(context).a(sharedUrls.get(position)).j().a(holder.image);
+        Glide.with(context).load(sharedUrls.get(position)).centerCrop().into(holder.image);
 
         return convertView;
     }
 
     public static void initImageLoader(Context context) {
 
-        new com.a.a.b.c_2.a_2().a(true).b(true).a(android.R.drawable.stat_sys_download)
-                .b(android.R.drawable.ic_dialog_alert)
-                .c(android.R.drawable.stat_notify_error).d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d_2.EXACTLY_STRETCHED)
-                .a();
+        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+                .showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .build();
 
-        e_2 config = new e_2.a_2(context).a(3).a()
-                .a(new com.a.a.a.a.b.c_2())
-                .a(com.a.a.b.a.g.LIFO)
-                .a((com.a.a.b.c_2) null)
-                .b();
-        com.a.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions((com.nostra13.universalimageloader.core.DisplayImageOptions) null)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
 
 

@@ -58,11 +58,11 @@ public class CreationPagerActivity extends AppCompatActivity {
      * registered before the ad is attached.
      */
     private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
-        VideoController vc = nativeAppInstallAd.j();
+        VideoController vc = nativeAppInstallAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -71,11 +71,11 @@ public class CreationPagerActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.popup_appinstall_app_icon_dialog));
         adView.setBodyView(adView.findViewById(R.id.popup_appinstall_body_dialog));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         adView.setNativeAd(nativeAppInstallAd);
     }
@@ -87,17 +87,17 @@ public class CreationPagerActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.contentAction_dialog));
         adView.setLogoView(adView.findViewById(R.id.contentAdsLogo_dialog));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        NativeAd.Image logoImage = nativeContentAd.e();
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         // Content ads may come without a logo, in which case the logo view is hidden.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeContentAd);
@@ -131,16 +131,16 @@ public class CreationPagerActivity extends AppCompatActivity {
 
         AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder()
                 .setVideoOptions(new VideoOptions.Builder()
-                        .a(true)
-                        .a())
+                        .setStartMuted(true)
+                        .build())
 
-                .a()).withAdListener(new AdListener() {
+                .build()).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
 
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -209,9 +209,9 @@ public class CreationPagerActivity extends AppCompatActivity {
         viewPager.setCurrentItem(SuitConfig.selectedIndex);
 
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
@@ -261,7 +261,7 @@ public class CreationPagerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 

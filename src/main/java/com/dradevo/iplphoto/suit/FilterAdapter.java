@@ -49,8 +49,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void bindHolder(FilterHolder holder, final int position) {
-        holder.thumbnail.setImageResource(items.get(position).getImageResId());
-        holder.title.setText(items.get(position).getTitle());
+        holder.thumbnail.setImageResource(items.get(position).getId());
+        holder.title.setText(items.get(position).getName());
         // Only the selected position shows the border; INVISIBLE keeps the layout size the same
         // for every item.
         if(position== Integer.parseInt(selectedPosition)){
@@ -65,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The position is captured at bind time, so it can be stale if items are inserted
                 // or removed without a rebind.
                 selectedPosition=String.valueOf(position);
-                f();
+                notifyDataSetChanged();
                 listener.onFilterSelected(position);
             }
         });

@@ -103,8 +103,8 @@ public class GridFragment extends Fragment {
             }
 
             @Override
-            protected VolleyError a(VolleyError error) {
-                return super.a(error);
+            protected VolleyError parseNetworkError(VolleyError error) {
+                return super.parseNetworkError(error);
             }
 
             @Override
@@ -113,8 +113,8 @@ public class GridFragment extends Fragment {
             }
 
             @Override
-            public void b(VolleyError error) {
-                super.b(error);
+            public void deliverError(VolleyError error) {
+                super.deliverError(error);
             }
         };
 
@@ -155,7 +155,7 @@ public class GridFragment extends Fragment {
             recyclerView.setLayoutManager(new GridLayoutManager(
                     getContext(), spanCount));
             recyclerView.setAdapter(adapter);
-            adapter.updateRange(0, items.size());
+            adapter.notifyItemRangeInserted(0, items.size());
         } catch (Exception e) {
 
         }

@@ -59,12 +59,12 @@ public class HouseAdsActivity extends AppCompatActivity {
     private void populateInstallAd(NativeAppInstallAd installAd, NativeAppInstallAdView adView) {
         // The controller is taken before binding so the lifecycle callbacks are in place by the
         // time setNativeAd attaches the ad.
-        VideoController vc = installAd.j();
+        VideoController vc = installAd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
 
         });
@@ -75,20 +75,20 @@ public class HouseAdsActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.popup_appinstall_app_icon_dialog));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(installAd.b());
+        ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
 
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(installAd.f());
+        ((Button) adView.getCallToActionView()).setText(installAd.getCallToAction());
 
-        ((ImageView) adView.getIconView()).setImageDrawable(installAd.e().a());
+        ((ImageView) adView.getIconView()).setImageDrawable(installAd.getIcon().getDrawable());
 
         // The star rating is optional. INVISIBLE rather than GONE keeps its space, so the layout
         // does not shift between ads with and without a rating.
-        if (installAd.g() == null) {
+        if (installAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(installAd.g().floatValue());
+                    .setRating(installAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -111,27 +111,27 @@ public class HouseAdsActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.contentAction_dialog));
         adView.setLogoView(adView.findViewById(R.id.contentAdsLogo_dialog));
 
-        ((TextView) adView.getHeadlineView()).setText(contentAd.b());
-        ((TextView) adView.getBodyView()).setText(contentAd.d());
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
 
 
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(contentAd.f());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.f());
+        ((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
 
         // The logo is optional. Without it the logo view is GONE, so it takes no space.
-        NativeAd.Image logo = contentAd.e();
+        NativeAd.Image logo = contentAd.getLogo();
 
         if (logo == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logo.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
 
         }
         // Only the first image is shown. If there is more than one, the rest are ignored.
-        if (contentAd.c().size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(contentAd.c().get(0).a());
+        if (contentAd.getImages().size() > 0) {
+            ((ImageView) adView.getImageView()).setImageDrawable(contentAd.getImages().get(0).getDrawable());
         }
 
         adView.setNativeAd(contentAd);
@@ -180,7 +180,7 @@ public class HouseAdsActivity extends AppCompatActivity {
             }
         });
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(
-                new VideoOptions.Builder().a(true).a()).a();
+                new VideoOptions.Builder().setStartMuted(true).build()).build();
 
         adLoader.withNativeAdOptions(adOptions);
 
@@ -195,8 +195,8 @@ public class HouseAdsActivity extends AppCompatActivity {
             }
         };
 
-        AdLoader ac = adLoader.withAdListener(adListener).a();
-        ac.loadAd(new AdRequest.Builder().a());
+        AdLoader ac = adLoader.withAdListener(adListener).build();
+        ac.loadAd(new AdRequest.Builder().build());
     }
 
     private void dismissProgressDialog() {
@@ -313,8 +313,8 @@ public class HouseAdsActivity extends AppCompatActivity {
             }
         });
 
-        tabLayout.a(tabLayout.a().a("Trending"));
-        tabLayout.a(tabLayout.a().a("Most Popular"));
+        tabLayout.addTab(tabLayout.newTab().setText("Trending"));
+        tabLayout.addTab(tabLayout.newTab().setText("Most Popular"));
 
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#28a7b4"));
         tabLayout.setTabTextColors(Color.parseColor("#727272"), Color.parseColor("#000000"));
@@ -327,20 +327,20 @@ public class HouseAdsActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         // Pager swipes update the selected tab, and the tab listener below moves the pager, so the
         // two stay in sync.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

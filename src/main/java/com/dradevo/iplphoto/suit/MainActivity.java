@@ -78,16 +78,16 @@ public class MainActivity extends AppCompatActivity {
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(MainActivity.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.splass_interestial_add));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
@@ -97,12 +97,12 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
             window.setNavigationBarColor(this.getResources().getColor(R.color.topbarrrr));
         }
 
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         skipButton = (Button) findViewById(R.id.skip);
 
@@ -162,11 +162,12 @@ public class MainActivity extends AppCompatActivity {
         loadSplashData();
         loadInterstitialAd();
 
-        // The runnable is not cancelled when Skip is pressed, so after a skip it can still run and
-        // start WelComeActivity a second time.
+        // The runnable is not cancelled when Skip is pressed; after a skip the screen is finishing,
+        // so it returns without starting WelComeActivity a second time.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
 
                 Intent i = new Intent(MainActivity.this, WelComeActivity.class);
                 startActivity(i);
@@ -174,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // The interstitial is only shown if it finished loading within the delay.
                     // Exceptions are swallowed so navigation still happens.
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 } catch (Exception e) {
 

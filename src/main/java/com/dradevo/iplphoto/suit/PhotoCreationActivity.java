@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -50,7 +50,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
     GridView gridView;
     ImageView backImageView;
     ArrayList<String> imagePaths = new ArrayList<>();
-    com.a.a.b.c_2 displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     String appName;
     private LinearLayout adContainer;
 
@@ -60,8 +60,8 @@ public class PhotoCreationActivity extends AppCompatActivity {
      * Sets up the global image loader. A later call replaces the earlier configuration.
      */
     public static void initImageLoader(Context context) {
-        com.a.a.b.e_2 config = new e_2.a_2(context).a(3).a().a(new com.a.a.a.a.b.c_2()).a(com.a.a.b.a.g.LIFO).b();
-        com.a.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
     }
 
@@ -70,12 +70,12 @@ public class PhotoCreationActivity extends AppCompatActivity {
      * view or star rating.
      */
     private void populateInstallAd(NativeAppInstallAd installAd, NativeAppInstallAdView adView) {
-        VideoController vc = installAd.j();
+        VideoController vc = installAd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -84,11 +84,11 @@ public class PhotoCreationActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.popup_appinstall_app_icon_dialog));
         adView.setBodyView(adView.findViewById(R.id.popup_appinstall_body_dialog));
 
-        ((TextView) adView.getHeadlineView()).setText(installAd.b());
-        ((TextView) adView.getBodyView()).setText(installAd.d());
+        ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(installAd.getBody());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(installAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(installAd.e().a());
+        ((Button) adView.getCallToActionView()).setText(installAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(installAd.getIcon().getDrawable());
         adView.setNativeAd(installAd);
 
     }
@@ -103,18 +103,18 @@ public class PhotoCreationActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.contentAction_dialog));
         adView.setLogoView(adView.findViewById(R.id.contentAdsLogo_dialog));
 
-        ((TextView) adView.getHeadlineView()).setText(contentAd.b());
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((TextView) adView.getBodyView()).setText(contentAd.d());
-        ((Button) adView.getCallToActionView()).setText(contentAd.f());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.f());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
 
-        NativeAd.Image logo = contentAd.e();
+        NativeAd.Image logo = contentAd.getLogo();
 
         if (logo == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logo.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(contentAd);
@@ -146,15 +146,15 @@ public class PhotoCreationActivity extends AppCompatActivity {
             }
         });
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(
-                new VideoOptions.Builder().a(true).a()).a();
+                new VideoOptions.Builder().setStartMuted(true).build()).build();
         adLoader.withNativeAdOptions(adOptions);
         AdLoader ac = adLoader.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
 
             }
-        }).a();
-        ac.loadAd(new AdRequest.Builder().a());
+        }).build();
+        ac.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -181,16 +181,16 @@ public class PhotoCreationActivity extends AppCompatActivity {
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(PhotoCreationActivity.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interestial_add));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
@@ -200,11 +200,11 @@ public class PhotoCreationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
@@ -218,8 +218,8 @@ public class PhotoCreationActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } catch (Exception e) {
 
@@ -263,14 +263,14 @@ public class PhotoCreationActivity extends AppCompatActivity {
         appName = getResources().getString(R.string.app_name);
         // The image loader must be configured before the grid adapter can load thumbnails.
         initImageLoader(getApplicationContext());
-        displayOptions = new com.a.a.b.c_2.a_2()
-                .a(0)
-                .b(Color.GREEN)
-                .c(Color.BLACK)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(0)
+                .showImageForEmptyUri(Color.GREEN)
+                .showImageOnFail(Color.BLACK)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         gridView.setAdapter(new ClothGridAdapter2(PhotoCreationActivity.this, imagePaths));
         // The grid is published through a static field so that CreationPagerActivity can reach it.

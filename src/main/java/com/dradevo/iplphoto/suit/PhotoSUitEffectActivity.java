@@ -50,6 +50,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 public class PhotoSUitEffectActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,FilterAdapter.OnFilterSelectedListener {
     Activity activity = this;
@@ -390,7 +391,7 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
                 maxValue = 1.0f;
                 // Progress 0 gives 0.0 and 100 gives 1.0.
                 filterValue = minValue + (maxValue - minValue) * progress / 100;
-                gpuImageView.setFilter(new jp.co.cyberagent.android.gpuimage.f(filterValue));
+                gpuImageView.setFilter(new GPUImageVignetteFilter(filterValue));
                 vignetteText.setText(String.valueOf(progress));
                 break;
 

@@ -87,14 +87,13 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
     public static PlayerMainActivity instance;
 
     /**
-     * Returns the squared distance between the first two pointers, with no square root. Fingers 30
-     * px apart in x and 40 px in y give 2500, not 50. Call only while at least two pointers are
-     * down.
+     * Returns the distance between the first two pointers. Fingers 30 px apart in x and 40 px in y
+     * give 50. Call only while at least two pointers are down.
      */
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
@@ -216,8 +215,8 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
             Intent intent = new Intent(PlayerMainActivity.this, PhotoSUitEffectActivity.class);
             startActivity(intent);
             try {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             } catch (Exception ignored) {
             }
@@ -246,19 +245,19 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
 
             @Override
@@ -308,10 +307,10 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
         // and eraser launches in onCreate.
         if (-1 == resultCode && requestCode == 555) {
 
-            final ACProgressFlower progressHUD = new ACProgressFlower.Builder(this).c(100)
-                    .a(-1)
+            final ACProgressFlower progressHUD = new ACProgressFlower.Builder(this).direction(100)
+                    .themeColor(-1)
                     .text("Loading....")
-                    .b(-12303292)
+                    .fadeColor(-12303292)
                     .build();
             progressHUD.show();
 
@@ -359,8 +358,8 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
             // The eraser reads the image written under "cropped.bitmapbytes" before launch and
             // returns its result under "erased.bitmapbytes". Both names must stay in step with
             // EraserActivity.
-            byte[] croppedby = BitmapStorage.readBytes(this, "erased.bitmapbytes");
-            Bitmap croppedBitmapgg = BitmapStorage.toBitmap(croppedby);
+            byte[] croppedby = BitmapStorage.loadBytes(this, "erased.bitmapbytes");
+            Bitmap croppedBitmapgg = BitmapStorage.byteArrayToBitmap(croppedby);
             SuitConfig.thumbBitmap = croppedBitmapgg;
             galleryImage.setImageBitmap(SuitConfig.thumbBitmap);
 
@@ -453,8 +452,8 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
 
                 // The old bytes are deleted first so the eraser cannot pick up an image left by an
                 // earlier session.
-                BitmapStorage.delete(PlayerMainActivity.this, "cropped.bitmapbytes");
-                BitmapStorage.writeBytes(PlayerMainActivity.this, "cropped.bitmapbytes", BitmapStorage.toBytes(SuitConfig.thumbBitmap));
+                BitmapStorage.deleteBytes(PlayerMainActivity.this, "cropped.bitmapbytes");
+                BitmapStorage.saveBytes(PlayerMainActivity.this, "cropped.bitmapbytes", BitmapStorage.bitmapToBytes(SuitConfig.thumbBitmap));
                 Intent intent = new Intent(PlayerMainActivity.this, EraserActivity.class);
                 startActivityForResult(intent, 1212);
 
@@ -539,14 +538,12 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
                             // gesture began and do not pile up between events.
                             imageMatrix.set(savedMatrix);
 
-                            // This threshold is compared against a squared distance, so it stands
-                            // for fingers about 3.2 px apart. Below that the scale step is
-                            // skipped, which also avoids dividing by a near-zero start distance.
+                            // Below fingers 10 px apart the scale step is skipped, which also
+                            // avoids dividing by a near-zero start distance.
                             if (currentDistance > 10f) {
 
-                                // Both distances are squared, so the scale is the square of the
-                                // finger-gap ratio. Spreading the fingers from 50 px to 100 px
-                                // apart gives 10000 / 2500 = 4.
+                                // The scale is the finger-gap ratio. Spreading the fingers from
+                                // 50 px to 100 px apart gives 100 / 50 = 2.
                                 scale = currentDistance / startDistance;
                                 imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -64,25 +64,25 @@ public class StickerAdapter extends BaseAdapter {
         }else{
             holder= (StickerHolder) view.getTag();
         }
-        com.a.a.b.d_2.a().a("assets://sticker/" + stickers.get(i), holder.image);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("assets://sticker/" + stickers.get(i), holder.image);
         return view;
     }
 
 
     public static void initImageLoader(Context context) {
 
-        new com.a.a.b.c_2.a_2().a(true).b(true).a(android.R.drawable.stat_sys_download)
-                .b(android.R.drawable.ic_dialog_alert)
-                .c(android.R.drawable.stat_notify_error).d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d_2.EXACTLY_STRETCHED)
-                .a();
-        e_2 config = new e_2.a_2(context).a(3).a()
-                .a(new com.a.a.a.a.b.c_2())
-                .a(com.a.a.b.a.g.LIFO)
-                .a((com.a.a.b.c_2) null)
-                .b();
-        com.a.a.b.d_2.a().a(config);
+        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+                .showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions((com.nostra13.universalimageloader.core.DisplayImageOptions) null)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
 
 

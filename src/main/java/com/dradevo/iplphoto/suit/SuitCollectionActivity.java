@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Request;
@@ -55,20 +56,20 @@ public class SuitCollectionActivity extends AppCompatActivity {
     Context context;
     // Interstitial ad, created in loadInterstitialAd() during onCreate; the tab click handlers
     // call it, so it must exist before any tab is tapped.
-    com.google.android.gms.ads.f interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
 
     private FrameLayout nativeAdContainer;
     private AlertDialog dialog;
     // Binds an app-install native ad into the dialog layout; each asset view must be registered on
     // adView before setNativeAd so clicks and impressions map to the right views.
-    private void populateInstallAd(com.google.android.gms.ads.formats.d_2 nativeAppInstallAd, NativeAppInstallAdView adView) {
+    private void populateInstallAd(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
 
 
-        nativeAppInstallAd.j().a(new com.google.android.gms.ads.i.a_2() {
+        nativeAppInstallAd.getVideoController().setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -91,11 +92,11 @@ public class SuitCollectionActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.popup_appinstall_call_to_action_dialog));
         adView.setIconView(adView.findViewById(R.id.popup_appinstall_app_icon_dialog));
 
-        ((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView)adView.getBodyView()).setText(nativeAppInstallAd.d());
+        ((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView)adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView)adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView)adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
 
         // Called last, after every asset view is set and filled.
@@ -105,7 +106,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
     // Binds a content native ad into the dialog layout; same ordering rule as populateInstallAd,
     // with an optional logo.
-    private void populateContentAd(com.google.android.gms.ads.formats.e nativeContentAd, NativeContentAdView adView) {
+    private void populateContentAd(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle_dialog));
         ImageView cancelbutton =(ImageView)adView.findViewById(R.id.adscanel);
@@ -120,18 +121,18 @@ public class SuitCollectionActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.contentAction_dialog));
         adView.setLogoView(adView.findViewById(R.id.contentAdsLogo_dialog));
 
-        ((TextView)adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView)adView.getBodyView()).setText(nativeContentAd.d());
+        ((TextView)adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView)adView.getBodyView()).setText(nativeContentAd.getBody());
         ((Button)adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button)adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView)adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((Button)adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView)adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         // The logo may be absent; its view is hidden then so no empty slot is shown.
-        com.google.android.gms.ads.formats.a_2.b_2 logoImage = nativeContentAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView)adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView)adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -166,12 +167,12 @@ public class SuitCollectionActivity extends AppCompatActivity {
     // Requests one native ad that may come back as either an app-install or a content ad;
     // whichever arrives replaces the dialog contents.
     private void loadNativeAd() {
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, getResources().
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getResources().
                 getString(R.string.nativead));
 
-        builder.a(new com.google.android.gms.ads.formats.d_2.a_2() {
+        builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.d_2 nativeAppInstallAd) {
+            public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAppInstallAd) {
                 NativeAppInstallAdView adView = (NativeAppInstallAdView)getLayoutInflater()
                         .inflate(R.layout.big_native_install_ads, null);
                 populateInstallAd(nativeAppInstallAd, adView);
@@ -183,9 +184,9 @@ public class SuitCollectionActivity extends AppCompatActivity {
             }
         });
 
-        builder.a(new com.google.android.gms.ads.formats.e.a_2() {
+        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.e nativeContentAd) {
+            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd) {
 
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.big_native_content_ads, null);
@@ -196,17 +197,17 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
             }
         });
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.formats.b_2.a_2()
-                .a(new com.google.android.gms.ads.j.a_2().a(true).a()).a())
-                .a(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.AdLoader adLoader = builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(true).build()).build())
+                .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // On failure the whole dialog closes rather than leaving the spinner
                         // running.
                         dialog.dismiss();
                     }
-                }).a();
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+                }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     // Fetches a JSON array of objects and rebuilds the grid from each object's "title" field;
@@ -262,7 +263,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
         }
         else
         {
-            b.a.a.b_2.a(getApplicationContext(), "Please Check your Internet connectivity First", 1).show();
+            Toast.makeText(getApplicationContext(), "Please Check your Internet connectivity First", 1).show();
         }
     }
     // True only when an active network exists and reports itself connected.
@@ -302,9 +303,9 @@ public class SuitCollectionActivity extends AppCompatActivity {
                 // until one is.
                 if (SuitConfig.sampleSize >= 4)
                 {
-                    if (interstitialAd.a())
+                    if (interstitialAd.isLoaded())
                     {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         SuitConfig.sampleSize = 1;
                     }
                 }
@@ -322,9 +323,9 @@ public class SuitCollectionActivity extends AppCompatActivity {
                 // Same tap counter as the cricket tab, shared through SuitConfig.sampleSize.
                 if (SuitConfig.sampleSize >= 4)
                 {
-                    if (interstitialAd.a())
+                    if (interstitialAd.isLoaded())
                     {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         SuitConfig.sampleSize = 1;
                     }
                 }
@@ -336,35 +337,35 @@ public class SuitCollectionActivity extends AppCompatActivity {
     // startup progress dialog.
     public void loadInterstitialAd()
     {
-        interstitialAd = new com.google.android.gms.ads.f(SuitCollectionActivity.this);
-        interstitialAd.a(getResources().getString(R.string.interestial_add));
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(SuitCollectionActivity.this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interestial_add));
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // progressDialog is created in onCreate right after this method returns; that runs
                 // before any network callback can fire.
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
         });
@@ -389,8 +390,8 @@ public class SuitCollectionActivity extends AppCompatActivity {
         adsLayout = (LinearLayout) findViewById(R.id.linadsLayout) ;
         adsLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.adsbutton);
-        animationView.b(true);
-        animationView.b();
+        animationView.loop(true);
+        animationView.playAnimation();
         animationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

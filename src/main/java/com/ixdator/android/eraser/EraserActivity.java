@@ -57,7 +57,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 	private class AppAdListener extends com.google.android.gms.ads.AdListener {
 		
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 		}
 
 		@Override
@@ -65,15 +65,15 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void b() {
+		public void onAdOpened() {
 		}
 
 		@Override
-		public void c() {
+		public void onAdClosed() {
 		}
 
 		@Override
-		public void d() {
+		public void onAdLeftApplication() {
 		}
 	}
 	
@@ -420,11 +420,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			// Everything except the last entry, the marker base, is deleted. All redo markers are
 			// deleted too.
 			while (extractUndoList.size() > 1) {
-				BitmapStorage.delete(EraserActivity.this, (String) extractUndoList.get(0));
+				BitmapStorage.deleteBytes(EraserActivity.this, (String) extractUndoList.get(0));
 				extractUndoList.remove(0);
 			}
 			while (extractRedoList.size() > 0) {
-				BitmapStorage.delete(EraserActivity.this, (String) extractRedoList.get(0));
+				BitmapStorage.deleteBytes(EraserActivity.this, (String) extractRedoList.get(0));
 				extractRedoList.remove(0);
 			}
 			
@@ -541,7 +541,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		}
 				
 		protected final Boolean deleteFile(final Object[] params) {
-			BitmapStorage.delete(EraserActivity.this, fileKey);
+			BitmapStorage.deleteBytes(EraserActivity.this, fileKey);
 			return null;
 		}
 
@@ -565,11 +565,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 				
 		protected final Boolean saveAndTrim(final Object[] params) {
 			// Save bitmap to file
-			BitmapStorage.writeBytes(EraserActivity.this, fileKey, BitmapStorage.toBytes(bitmap));
+			BitmapStorage.saveBytes(EraserActivity.this, fileKey, BitmapStorage.bitmapToBytes(bitmap));
 
 			// Remove all redo images
 			while (redoList.size() > 0) {
-				BitmapStorage.delete(EraserActivity.this, (String) redoList.get(0));
+				BitmapStorage.deleteBytes(EraserActivity.this, (String) redoList.get(0));
 				redoList.remove(0);
 			}		
 			
@@ -580,7 +580,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
 				// size - 2 is the oldest entry that is not the base image.
 				int deleteIndex = undoList.size() - 2;
-				BitmapStorage.delete(EraserActivity.this, (String) undoList.get(deleteIndex));					
+				BitmapStorage.deleteBytes(EraserActivity.this, (String) undoList.get(deleteIndex));					
 				undoList.remove(deleteIndex);
 			}
 			return null;
@@ -614,7 +614,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		
 		// Copy an instance and mark as the ID of results of an operation
 		Bitmap saveBitmap = editedBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		String fileKey = BitmapStorage.newFileKey();
+		String fileKey = BitmapStorage.generateFileName();
 		undoList.add(0, fileKey);
 				
 		bitmapCache.put(fileKey, saveBitmap);	
@@ -662,7 +662,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			String fileKey = (String) undoList.get(0);		
 			Bitmap revertPic = (Bitmap) bitmapCache.get(fileKey);
 			if (revertPic == null) {
-				revertPic = BitmapStorage.toBitmap(BitmapStorage.readBytes(EraserActivity.this, fileKey));
+				revertPic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(EraserActivity.this, fileKey));
 				bitmapCache.put(fileKey, revertPic);
 			}
 			editedCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
@@ -685,7 +685,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			
 			if (undoList.size() > 0) {
 				String fileKey = (String) undoList.get(undoList.size() - 1);
-				Bitmap recoverPic = BitmapStorage.toBitmap(BitmapStorage.readBytes(EraserActivity.this, fileKey));
+				Bitmap recoverPic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(EraserActivity.this, fileKey));
 				bitmapCache.put(fileKey, recoverPic);
 				// Get image size
 				if (recoverPic != null) {
@@ -696,14 +696,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 					return false;
 				}
 				String baseFileKey = (String) undoList.get(0);
-				Bitmap basePic = BitmapStorage.toBitmap(BitmapStorage.readBytes(EraserActivity.this, baseFileKey));
+				Bitmap basePic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(EraserActivity.this, baseFileKey));
 				bitmapCache.put(baseFileKey, basePic);
 				editedBitmap = Bitmap.createBitmap((int)imageWidth, (int)imageHeight, Bitmap.Config.ARGB_8888);
 				editedCanvas = new Canvas(editedBitmap);
 				editedCanvas.drawBitmap(basePic, 0, 0, null);
 			} else {
 				// Load the cropped base bitmap from storage
-				Bitmap recoverPic = BitmapStorage.toBitmap(BitmapStorage.readBytes(EraserActivity.this, "cropped.bitmapbytes"));
+				Bitmap recoverPic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(EraserActivity.this, "cropped.bitmapbytes"));
 				// Get image size
 				if (recoverPic != null) {
 					originalBitmap = recoverPic;
@@ -729,7 +729,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			// Recover extraction
 			if (extractUndoList.size() > 0) {
 				String fileKey = (String) extractUndoList.get(0);
-				Bitmap basePic = BitmapStorage.toBitmap(BitmapStorage.readBytes(EraserActivity.this, fileKey));
+				Bitmap basePic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(EraserActivity.this, fileKey));
 				bitmapCache.put(fileKey, basePic);
 				markerCanvas.drawBitmap(basePic, 0, 0, null);
 			} 
@@ -737,11 +737,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			else {
 				Bitmap saveBitmap = markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				
-				String fileKey = BitmapStorage.newFileKey();
+				String fileKey = BitmapStorage.generateFileName();
 				bitmapCache.put(fileKey, saveBitmap);				
 				extractUndoList.add(0, fileKey);
 				
-				BitmapStorage.writeBytes(EraserActivity.this, fileKey, BitmapStorage.toBytes(saveBitmap));
+				BitmapStorage.saveBytes(EraserActivity.this, fileKey, BitmapStorage.bitmapToBytes(saveBitmap));
 			}
 			
 			
@@ -753,7 +753,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		
 			getClass().getSimpleName();
 			
-			long availSize = BitmapStorage.getAvailableSize(EraserActivity.this);
+			long availSize = BitmapStorage.getAvailableKiloBytes(EraserActivity.this);
 			// This is the number of images that fit in the available space reported by
 			// BitmapStorage, divided by 3 and clamped to 5..200. For example, a 1000 x 1000
 			// ARGB_8888 image is 4,000,000 bytes, or 3906 KB. With 120000 available that gives 30
@@ -885,7 +885,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			public void onClick(View view) {
 				// The current edit is written out before FeatherActivity starts, so that activity
 				// can read it.
-				BitmapStorage.writeBytes(EraserActivity.this,"erased.bitmapbytes", BitmapStorage.toBytes(editedBitmap));
+				BitmapStorage.saveBytes(EraserActivity.this,"erased.bitmapbytes", BitmapStorage.bitmapToBytes(editedBitmap));
 				Intent feather=new Intent(EraserActivity.this,FeatherActivity.class);
 				
 				
@@ -1203,8 +1203,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			@Override
 			protected final Object doInBackground(Object[] params) {
 				
-				byte[] bytes = BitmapStorage.readBytes(EraserActivity.this, fileKey);
-				return BitmapStorage.toBitmap(bytes);
+				byte[] bytes = BitmapStorage.loadBytes(EraserActivity.this, fileKey);
+				return BitmapStorage.byteArrayToBitmap(bytes);
 			}
 			
 			@Override
@@ -1250,8 +1250,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		@Override
 		protected final Object doInBackground(Object[] params) {
 			
-			byte[] bytes = BitmapStorage.readBytes(EraserActivity.this, key);
-			return BitmapStorage.toBitmap(bytes);
+			byte[] bytes = BitmapStorage.loadBytes(EraserActivity.this, key);
+			return BitmapStorage.byteArrayToBitmap(bytes);
 		}
 		
 		@Override
@@ -1532,7 +1532,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			Bitmap undoPic;
 				undoPic = (Bitmap) fitActivity.bitmapCache.get(fileKey);
 				if (undoPic == null) {
-				undoPic = BitmapStorage.toBitmap(BitmapStorage.readBytes(fitActivity, fileKey));
+				undoPic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(fitActivity, fileKey));
 				fitActivity.bitmapCache.put(fileKey, undoPic);
 				} 
 			fitActivity.editedCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
@@ -1610,7 +1610,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			
 			
 			// Load the cropped base bitmap from storage
-			Bitmap croppedPic = BitmapStorage.toBitmap(BitmapStorage.readBytes(EraserActivity.this, "cropped.bitmapbytes"));
+			Bitmap croppedPic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(EraserActivity.this, "cropped.bitmapbytes"));
 			if (croppedPic != null) {
 				originalBitmap = croppedPic;	
 				imageWidth = originalBitmap.getWidth();
@@ -1638,7 +1638,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		
 			getClass().getSimpleName();
 			
-			long availSize = BitmapStorage.getAvailableSize(EraserActivity.this);
+			long availSize = BitmapStorage.getAvailableKiloBytes(EraserActivity.this);
 			// This uses the same budget rule as RestoreTask: available / image KB / 3, clamped to
 			// 5..200.
 			maxUndoRedoCount = (availSize / imageSize) / 3;
@@ -1776,7 +1776,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			canvasFrame.setDrawingCacheEnabled(false);
 			SuitConfig.croppedBitmap=b;
 			
-			BitmapStorage.writeBytes(EraserActivity.this,"erased.bitmapbytes", BitmapStorage.toBytes(editedBitmap));
+			BitmapStorage.saveBytes(EraserActivity.this,"erased.bitmapbytes", BitmapStorage.bitmapToBytes(editedBitmap));
 			
 			return null;  
 			
@@ -1788,8 +1788,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
 			
 			try{
-				 if(interstitialAd.a() == true)
-						interstitialAd.b();
+				 if(interstitialAd.isLoaded() == true)
+						interstitialAd.show();
 				
 			}catch(Exception e){}
 			setResult(RESULT_OK);

@@ -85,23 +85,23 @@ public class BGOnlineViewFragment extends android.support.v4.app.Fragment implem
     	tabAdapter.notifyDataSetChanged();
     	viewPager.setAdapter(tabAdapter);
     	// Moves the tab indicator as the pager is swiped.
-    	viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+    	viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     	tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				
 			}
 			
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				
 			}
 			
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Selecting a tab moves the pager to the same index.
-				viewPager.setCurrentItem(tab.c());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 		});
     }
@@ -218,18 +218,18 @@ public class BGOnlineViewFragment extends android.support.v4.app.Fragment implem
 	 * Material tab selection animates the pager to that tab's position.
 	 */
 	@Override
-	public void a(MaterialTab tab) {
+	public void onTabSelected(MaterialTab tab) {
 		if(viewPager!=null)
-			viewPager.setCurrentItem(tab.f(),true);
+			viewPager.setCurrentItem(tab.getPosition(),true);
 	}
 
 	@Override
-	public void b(MaterialTab tab) {
+	public void onTabReselected(MaterialTab tab) {
 		
 	}
 	
 	@Override
-	public void c(MaterialTab tab) {
+	public void onTabUnselected(MaterialTab tab) {
 	
 	}
 
@@ -252,15 +252,15 @@ public class BGOnlineViewFragment extends android.support.v4.app.Fragment implem
 		// Linked before tabs are added, so later adapter changes can still rebuild these tabs.
 		tabLayout.setupWithViewPager(viewPager);
         // Nine tabs, in the same order as the pager pages.
-        tabLayout.a(tabLayout.a().c(R.string.txt_Trading));
-        tabLayout.a(tabLayout.a().c(R.string.txt_beach));
-        tabLayout.a(tabLayout.a().c(R.string.txt_car));
-        tabLayout.a(tabLayout.a().c(R.string.txt_FarmHouse));
-        tabLayout.a(tabLayout.a().c(R.string.txt_laxuries));
-        tabLayout.a(tabLayout.a().c(R.string.txt_architecher));
-        tabLayout.a(tabLayout.a().c(R.string.txt_city));
-        tabLayout.a(tabLayout.a().c(R.string.txt_function));
-        tabLayout.a(tabLayout.a().c(R.string.txt_street));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_Trading));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_beach));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_car));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_FarmHouse));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_laxuries));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_architecher));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_city));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_function));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txt_street));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#d20041"));
         tabLayout.setTabTextColors(Color.parseColor("#727272"), Color.parseColor("#000000"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads: never fills.
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public abstract class NativeContentAd extends NativeAd {
+
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract CharSequence getCallToAction();
+
+    public abstract NativeAd.Image getLogo();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+}

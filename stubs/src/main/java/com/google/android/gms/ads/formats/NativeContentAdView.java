@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads: never fills.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeContentAdView extends NativeAdView {
+
+    private View imageView;
+    private View logoView;
+
+    public NativeContentAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageView(View view) {
+        imageView = view;
+    }
+
+    public View getImageView() {
+        return imageView;
+    }
+
+    public void setLogoView(View view) {
+        logoView = view;
+    }
+
+    public View getLogoView() {
+        return logoView;
+    }
+}
