@@ -50,7 +50,7 @@ public class EraserImageView extends View {
 		originalPaint.setAlpha(60);
 		cursorPaint.setStyle(Paint.Style.STROKE);
 		cursorPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-		cursorPaint.setColor(Color.RED);
+		cursorPaint.setColor(Color.BLUE);
 	}
 
 	public void setBitmap(Bitmap bitmap) {

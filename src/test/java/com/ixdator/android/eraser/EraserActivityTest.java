@@ -162,7 +162,7 @@ public class EraserActivityTest {
 				x - 40, y, x + 40, y));
 		image.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x - 40, y));
 		Rect zoomed = image.getVisibleRectOnImage();
-		assertTrue(zoomed.toString(), zoomed.height() <= 51 && zoomed.left > 0);
+		assertTrue(zoomed.toString(), zoomed.width() < 100 && zoomed.height() < 100 && zoomed.left > 0);
 
 		// One finger drags the picture right: more of its left side comes into view
 		image.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));

@@ -40,6 +40,7 @@ public class ACProgressFlower extends Dialog {
             TextView label = new TextView(b.context);
             label.setText(b.text);
             label.setTextColor(b.themeColor);
+            label.setGravity(Gravity.CENTER);
             label.setPadding(0, pad / 2, 0, 0);
             box.addView(label);
         }

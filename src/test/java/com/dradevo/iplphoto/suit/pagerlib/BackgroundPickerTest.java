@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -57,7 +58,9 @@ public class BackgroundPickerTest {
         assertEquals(new JSONArray(new String(Files.readAllBytes(Paths.get(CITY + ".json")))).length(),
                 city.getAdapter().getItemCount());
         city.getChildAt(1).performClick();
-        assertEquals(centre(BitmapFactory.decodeFile(CITY + "/2.png")), centre(shown(background)));
+        try (InputStream in = new FileInputStream(CITY + "/2.png")) {
+            assertEquals(centre(BitmapFactory.decodeStream(in)), centre(shown(background)));
+        }
 
         picker.getView().findViewById(R.id.btn_s_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
