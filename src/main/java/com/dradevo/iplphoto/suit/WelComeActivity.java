@@ -14,7 +14,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +43,6 @@ public class WelComeActivity extends AppCompatActivity {
             }
             // A photo that cannot be decoded leaves the editor closed.
             if (bitmap == null) {
-                Toast.makeText(getApplicationContext(), "Could not open this photo", Toast.LENGTH_SHORT).show();
                 return;
             }
             SuitConfig.thumbBitmap = bitmap;

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSaveCreationsTest {
@@ -80,7 +79,6 @@ public class HomeSaveCreationsTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(broken));
         assertNull(shadow.getNextStartedActivity());
         assertNull(SuitConfig.thumbBitmap);
-        assertEquals("Could not open this photo", ShadowToast.getTextOfLatestToast());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         solid(30, 20, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, png);
