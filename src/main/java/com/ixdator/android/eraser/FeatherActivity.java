@@ -120,7 +120,7 @@ public class FeatherActivity extends Activity
 				imageView.setBitmap(editedBitmap);
 				imageView.invalidate();
 
-				// Fades the image in over 500 ms once the smoothed bitmap is set.
+				// Fades the image in over 500 ms once the smoothed bitmap is set, then enables back and done.
 				ObjectAnimator anim = ObjectAnimator.ofFloat(imageView, View.ALPHA, new float[] { 0.0F, 1.0F });
 				anim.setDuration(500L);
 				anim.addListener(new AnimatorListenerAdapter()
@@ -128,6 +128,8 @@ public class FeatherActivity extends Activity
 					@Override
 					public void onAnimationEnd(Animator animation)
 					{
+						findViewById(R.id.featherTitleAndBackButton).setClickable(true);
+						findViewById(R.id.featherDoneButton).setClickable(true);
 					}
 
 				});

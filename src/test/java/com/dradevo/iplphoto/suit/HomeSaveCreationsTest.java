@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,17 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeSaveCreationsTest {
 
-    /** Stands in for the device's media store, which holds a row for each saved creation. */
-    public static class MediaRows extends ContentProvider {
-        static String deletedPath;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { deletedPath = a[0]; return 1; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static Bitmap solid(int w, int h, int color) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
@@ -60,6 +48,11 @@ public class HomeSaveCreationsTest {
         SuitConfig.backgroundBitmap = solid(40, 30, color);
         Robolectric.buildActivity(SaveSuitActivity.class).setup();
         return new File(SuitConfig.savedPath);
+    }
+
+    private static int rowsOf(ContentResolver media, File file) {
+        return media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()}, null).getCount();
     }
 
     @Test
@@ -133,7 +126,7 @@ public class HomeSaveCreationsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         saveVia(Color.GREEN);
 
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        MediaStoreRows.install();
         PhotoCreationActivity creations = Robolectric.buildActivity(PhotoCreationActivity.class).setup().get();
         GridView grid = creations.findViewById(R.id.GridView);
         assertEquals(2, grid.getAdapter().getCount());
@@ -147,6 +140,13 @@ public class HomeSaveCreationsTest {
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewpager)).getCurrentItem());
         File inView = PhotoCreationActivity.savedFiles[1];
         File other = PhotoCreationActivity.savedFiles[0];
+        // The rows that the device's media scanner adds for the saved files
+        ContentResolver media = pager.getContentResolver();
+        for (File file : PhotoCreationActivity.savedFiles) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, file.getPath());
+            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
 
         pager.findViewById(R.id.ShareIn).performClick();
         Intent send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -156,8 +156,12 @@ public class HomeSaveCreationsTest {
         pager.findViewById(R.id.DeleteIn).performClick();
         assertFalse(inView.exists());
         assertTrue(other.exists());
-        assertEquals(inView.getPath(), MediaRows.deletedPath);
-        assertEquals(PhotoCreationActivity.class.getName(), started(pager));
+        assertEquals(0, rowsOf(media, inView));
+        assertEquals(1, rowsOf(media, other));
         assertTrue(pager.isFinishing());
+        Intent back = shadowOf(pager).getNextStartedActivity();
+        assertEquals(PhotoCreationActivity.class.getName(), back.getComponent().getClassName());
+        creations = Robolectric.buildActivity(PhotoCreationActivity.class, back).setup().get();
+        assertEquals(1, ((GridView) creations.findViewById(R.id.GridView)).getAdapter().getCount());
     }
 }

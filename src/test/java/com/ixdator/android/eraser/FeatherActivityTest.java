@@ -1,17 +1,22 @@
 package com.ixdator.android.eraser;
 
 import static com.ixdator.android.eraser.EraserActivityTest.startEraser;
+import static com.ixdator.android.eraser.EraserActivityTest.tapCentre;
 import static com.ixdator.android.eraser.EraserActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.dradevo.iplphoto.suit.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -73,6 +78,22 @@ public class FeatherActivityTest {
 		shadowOf(eraser).receiveResult(started.intent, Activity.RESULT_OK, null);
 		waitForDialog();
 		assertArrayEquals(new int[] { 24, 170 }, edge(eraser.editedBitmap));
+	}
+
+	@Test
+	public void backClosesTheLoadedScreenWithoutSaving() {
+		EraserActivity eraser = startEraser(squareWithSpike());
+		BitmapStorage.deleteBytes(eraser, "cropped.bitmapbytes");
+		eraser.findViewById(R.id.smoothbtn).performClick();
+		FeatherActivity feather = Robolectric.buildActivity(FeatherActivity.class,
+				shadowOf(eraser).getNextStartedActivityForResult().intent).setup().get();
+		waitForDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+		tapCentre(feather.findViewById(R.id.featherTitleAndBackButton));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(feather.isFinishing());
+		assertNull(BitmapStorage.loadBytes(feather, "cropped.bitmapbytes"));
 	}
 
 	@Test
