@@ -27,7 +27,7 @@ public class MediaStoreRows extends ContentProvider {
     }
 
     private static boolean matches(ContentValues row, String selection, String[] args) {
-        return selection == null || args[0].equals(row.getAsString(selection.substring(0, selection.indexOf("=?")).trim()));
+        return args[0].equals(row.getAsString(selection.substring(0, selection.indexOf("=?")).trim()));
     }
 
     @Override
