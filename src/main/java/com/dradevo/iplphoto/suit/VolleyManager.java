@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
  */
 public class VolleyManager {
 
+    private static VolleyManager instance;
     private Context context;
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;
@@ -39,11 +40,13 @@ public class VolleyManager {
     }
 
     /**
-     * Builds a new instance on every call, so each caller gets its own queue and cache;
-     * synchronized does not make it a single shared instance.
+     * Returns the one shared instance, so every caller uses the same queue and cache.
      */
     public static synchronized VolleyManager getInstance(Context context) {
-        return new VolleyManager(context);
+        if (instance == null) {
+            instance = new VolleyManager(context.getApplicationContext());
+        }
+        return instance;
     }
 
     public RequestQueue getRequestQueue() {
