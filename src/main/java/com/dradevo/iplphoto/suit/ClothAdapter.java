@@ -58,8 +58,9 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             Glide.with(activity).load(selectedItem.getCricketUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
-                    // Returning false lets the default failure handling run, but the progress bar
-                    // stays visible on failure.
+                    // Returning false lets the default failure handling run; the progress bar is
+                    // hidden on failure too.
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -74,6 +75,7 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             Glide.with(activity).load(selectedItem.getTshirtUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -129,7 +131,7 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * same setup is repeated in StickerAdapter and ClothGridAdapter2.
      */
     public static void initImageLoader(Context context) {
-        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(android.R.drawable.stat_sys_download)
                 .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
@@ -143,7 +145,7 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 .threadPriority(3).denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions((com.nostra13.universalimageloader.core.DisplayImageOptions)null)
+                .defaultDisplayImageOptions(options)
                 .build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }

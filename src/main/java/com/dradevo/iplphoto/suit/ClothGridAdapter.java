@@ -16,6 +16,7 @@ import com.dradevo.iplphoto.suit.pagerlib.BackgroundCallback;
 import com.dradevo.iplphoto.suit.pagerlib.PagerSelection;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -62,9 +63,7 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // The bounds start at 10,10, so the drawing is shifted 10px and its last 10px on the right
-        // and bottom are clipped.
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
 
         return bitmap;
@@ -85,7 +84,7 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions((com.nostra13.universalimageloader.core.DisplayImageOptions) null)
+                .defaultDisplayImageOptions(defaultOptions)
                 .build();
 
 
@@ -114,10 +113,10 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 String imageName = imageNames.get(position);
-                try {
-                    // Strips the prefix in case a name already contains it, so both bare and
-                    // prefixed names resolve to the same asset path.
-                    Drawable drawable = Drawable.createFromStream(context.getAssets().open("background/"+imageName.replace("assets://background/", "")), null);
+                // Strips the prefix in case a name already contains it, so both bare and
+                // prefixed names resolve to the same asset path.
+                try (InputStream in = context.getAssets().open("background/"+imageName.replace("assets://background/", ""))) {
+                    Drawable drawable = Drawable.createFromStream(in, null);
                     PagerSelection.selectedBitmap = toBitmap(drawable);
                 } catch (IOException e) {
                     e.printStackTrace();

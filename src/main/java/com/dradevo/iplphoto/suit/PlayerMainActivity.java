@@ -103,8 +103,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
     public static Bitmap loadBitmapFromAssets(final Context context, final String img) {
         AssetManager am = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            InputStream is = am.open(img);
+        try (InputStream is = am.open(img)) {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             return null;
@@ -190,11 +189,11 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
             waitDialog = new WaitDialog(context);
             waitDialog.setTitle("Please Wait ...");
             waitDialog.show();
+            captureCanvas();
         }
 
         @Override
         protected String doInBackground(Void... params) {
-            captureCanvas();
             return null;
         }
 
@@ -223,8 +222,9 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
         }
 
         /**
-         * Runs from doInBackground. createBitmap copies the cached bitmap so the copy survives the
-         * cache being turned off on the next line.
+         * Runs from onPreExecute, on the UI thread. createBitmap copies the cached bitmap so the copy
+         * survives the cache being turned off on the next line. The stickers are unlocked once the
+         * frame is copied.
          */
         protected void captureCanvas(Void... voids) {
 
@@ -233,6 +233,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
             frameLayout.setDrawingCacheEnabled(false);
 
             SuitConfig.croppedBitmap = bitmap;
+            stickerView.setLocked(false);
 
         }
 
@@ -319,13 +320,14 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+                            progressHUD.dismiss();
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String s, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            // The loader is dismissed only on success. Returning false from both
-                            // callbacks lets Glide go on to set the image or the error drawable
+                            // The loader is dismissed on success and on failure. Returning false from
+                            // both callbacks lets Glide go on to set the image or the error drawable
                             // itself.
                             progressHUD.dismiss();
                             return false;
@@ -421,8 +423,8 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
 
         //initialization
         context = this;
-        // The static reference is overwritten by each new instance and outlives this one until it
-        // is replaced.
+        // The static reference is overwritten by each new instance and cleared when this one is
+        // destroyed.
         instance = this;
         frameLayout = (FrameLayout)findViewById(R.id.framelayout);
         galleryImage = (ImageView)findViewById(R.id.gallaryImage);
@@ -613,6 +615,9 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
         // Dismisses a dialog still showing from a save so it is not left attached to a destroyed
         // window.
         dismissWaitDialog();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -246,9 +245,12 @@ public class SuitCollectionActivity extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
-                        // Malformed JSON leaves the list cleared but the old adapter still
-                        // attached.
+                        // Malformed JSON leaves the list cleared or half-filled; the old adapter,
+                        // still attached, is told so.
                         e.printStackTrace();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                 }
@@ -259,7 +261,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
                 }
             });
-            Volley.newRequestQueue(SuitCollectionActivity.this).add(stringRequest);
+            VolleyManager.getInstance(SuitCollectionActivity.this).getRequestQueue().add(stringRequest);
         }
         else
         {

@@ -34,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -106,6 +109,21 @@ public class EditorTest {
     }
 
     @Test
+    public void doneWithoutAFontReturnsTheDefaultFont() {
+        editor.findViewById(R.id.textstickerBtn).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class, request).setup().get();
+        ((EditText) addText.findViewById(R.id.open_edtxt)).setText("HI");
+        addText.findViewById(R.id.open_img_done).performClick();
+        Intent result = shadowOf(addText).getResultIntent();
+        assertEquals("", result.getStringExtra(SuitConfig.textFontKey));
+        StickerView stickers = (StickerView) editor.findViewById(R.id.stickerviews);
+        Bitmap before = render(stickers);
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, result);
+        assertFalse(before.sameAs(render(stickers)));
+    }
+
+    @Test
     public void theStickerDialogListsTheAssetStickersAndATapAddsOneThatAFingerDrags() throws Exception {
         editor.findViewById(R.id.stickerBtn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -139,8 +157,13 @@ public class EditorTest {
         StickerView stickers = (StickerView) editor.findViewById(R.id.stickerviews);
         stickers.addSticker(new StickerDrawable(new BitmapDrawable(editor.getResources(), square)));
         SuitConfig.croppedBitmap = null;
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
 
         editor.findViewById(R.id.SaveBtn).performClick();
+        // The frame is copied on the UI thread as save is tapped, before any background work.
+        assertNotNull(SuitConfig.croppedBitmap);
+        background.forEach(Runnable::run);
         Intent next = null;
         long end = System.currentTimeMillis() + 10000;
         while (next == null && System.currentTimeMillis() < end) {
@@ -156,6 +179,13 @@ public class EditorTest {
         assertEquals(frame.getHeight(), captured.getHeight());
         assertEquals(Color.BLUE, captured.getPixel(captured.getWidth() / 2, captured.getHeight() / 2));
         assertEquals(PHOTO, captured.getPixel(captured.getWidth() / 2, captured.getHeight() / 2 + 60));
+
+        // Back from the effect screen, a finger drags the sticker again.
+        int cx = stickers.getWidth() / 2, cy = stickers.getHeight() / 2;
+        touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(stickers, MotionEvent.ACTION_MOVE, cx + 100, cy);
+        touch(stickers, MotionEvent.ACTION_UP, cx + 100, cy);
+        assertEquals(Color.BLUE, render(stickers).getPixel(cx + 100, cy));
     }
 
     static void touch(View view, int action, float... xy) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,12 +15,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -33,6 +37,7 @@ public class SuitCollectionTest {
     @Test
     public void bothTabsListTheirSuitsAndATappedSuitIsLoadedOverThePhoto() throws Exception {
         RemoteHosts.install();
+        long dispatchers = volleyDispatchers();
         SuitConfig.thumbBitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         PlayerMainActivity editor = Robolectric.buildActivity(PlayerMainActivity.class).setup().get();
         editor.findViewById(R.id.suitBtn).performClick();
@@ -43,6 +48,8 @@ public class SuitCollectionTest {
 
         suits.findViewById(R.id.tradingsuit).performClick();
         waitFor(() -> list.getChildCount() == count("tradingsuit.json"));
+        // Both loads went through one shared request queue, whose pool is four dispatchers.
+        assertTrue(volleyDispatchers() - dispatchers <= 4);
         list.getChildAt(1).performClick();
         assertTrue(suits.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(suits).getResultCode());
@@ -59,12 +66,29 @@ public class SuitCollectionTest {
     }
 
     @Test
+    public void aSuitThatFailsToLoadClosesTheLoader() throws Exception {
+        RemoteHosts.install();
+        SuitConfig.thumbBitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        PlayerMainActivity editor = Robolectric.buildActivity(PlayerMainActivity.class).setup().get();
+        editor.findViewById(R.id.suitBtn).performClick();
+        SuitConfig.selectedUrl = "https://assets.example/suits/missing.png";
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        waitFor(() -> !loader.isShowing());
+    }
+
+    @Test
     public void offlineTheListShowsAToast() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Robolectric.buildActivity(SuitCollectionActivity.class).setup();
         assertEquals("Please Check your Internet connectivity First", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static int count(String json) throws Exception {

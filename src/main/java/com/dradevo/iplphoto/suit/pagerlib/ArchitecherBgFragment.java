@@ -85,7 +85,7 @@ public class ArchitecherBgFragment extends Fragment{
 	
 	/**
 	 * Rebuilds the list from the response; a malformed entry stops parsing and leaves only the
-	 * items read before it.
+	 * items read before it, which the attached adapter is told of.
 	 */
 	public void populateItems(JSONArray jsonarray)
 	{
@@ -106,6 +106,7 @@ public class ArchitecherBgFragment extends Fragment{
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 				return;
 			}
 		}
@@ -174,15 +175,16 @@ public class ArchitecherBgFragment extends Fragment{
 		try
 		{
 			// disk cache is cleared off the main thread, memory cache on it
+			final Context appContext = getActivity().getApplicationContext();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					try
 					{
-						// Runs after the fragment may have detached, so getActivity can return
-						// null here.
-						Glide.get(getActivity()).clearDiskCache();
+						// Runs after the fragment may have detached, so it uses the application
+						// context taken on the main thread.
+						Glide.get(appContext).clearDiskCache();
 						Thread.sleep(100);
 					}
 					catch (InterruptedException e)

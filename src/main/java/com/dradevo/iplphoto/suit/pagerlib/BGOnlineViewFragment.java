@@ -80,7 +80,7 @@ public class BGOnlineViewFragment extends android.support.v4.app.Fragment implem
      */
     private void setupTabs()
     {
-    	tabAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+    	tabAdapter = new TabPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
     	
     	tabAdapter.notifyDataSetChanged();
     	viewPager.setAdapter(tabAdapter);

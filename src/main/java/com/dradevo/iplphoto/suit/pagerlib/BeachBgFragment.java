@@ -86,7 +86,7 @@ public class BeachBgFragment extends Fragment{
 	
 	/**
 	 * Rebuilds the list from the response; a malformed entry stops parsing and leaves only the
-	 * items read before it.
+	 * items read before it, which the attached adapter is told of.
 	 */
 	public void populateItems(JSONArray jsonarray)
 	{
@@ -107,6 +107,7 @@ public class BeachBgFragment extends Fragment{
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 				return;
 			}
 		}
@@ -175,15 +176,16 @@ public class BeachBgFragment extends Fragment{
 		try
 		{
 			// disk cache is cleared off the main thread, memory cache on it
+			final Context appContext = getActivity().getApplicationContext();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					try
 					{
-						// Runs after the fragment may have detached, so getActivity can return
-						// null here.
-						Glide.get(getActivity()).clearDiskCache();
+						// Runs after the fragment may have detached, so it uses the application
+						// context taken on the main thread.
+						Glide.get(appContext).clearDiskCache();
 						Thread.sleep(100);
 					}
 					catch (InterruptedException e)

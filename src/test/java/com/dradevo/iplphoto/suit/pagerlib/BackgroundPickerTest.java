@@ -79,7 +79,8 @@ public class BackgroundPickerTest {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            Fragment picker = editor.getSupportFragmentManager().findFragmentByTag("myStickerFragmentTag");
+            for (Fragment f : picker.getChildFragmentManager().getFragments()) {
                 if (page.isInstance(f) && f.getView() != null) {
                     RecyclerView grid = (RecyclerView) f.getView().findViewById(R.id.recyclerview);
                     if (grid.getChildCount() > 1) {
