@@ -116,10 +116,10 @@ public final class BitmapStorage
 
 		long t = System.currentTimeMillis();
 
-		try
+		// MODE_PRIVATE replaces any existing file with the same name. The stream is closed on a
+		// failed write too.
+		try (FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE))
 		{
-			// MODE_PRIVATE replaces any existing file with the same name.
-			FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			os.write(bytes);
 			os.flush();
 			os.close();

@@ -1070,7 +1070,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		// Init arrays
 		int cacheSize = (int)((Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())) / 4L);
 		getClass().getSimpleName();
-		bitmapCache = new LruCache(cacheSize);
+		bitmapCache = new LruCache(cacheSize) {
+			@Override
+			protected int sizeOf(Object key, Object value) {
+				// Measured in bytes, as cacheSize is
+				return ((Bitmap) value).getByteCount();
+			}
+		};
 		
 		
 		// Init states of eraser
@@ -1621,6 +1627,15 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			editedBitmap = Bitmap.createBitmap((int)imageWidth, (int)imageHeight, Bitmap.Config.ARGB_8888);
 			editedCanvas = new Canvas(editedBitmap);
 			editedCanvas.drawBitmap(originalBitmap, 0, 0, null);
+			// The feathered image is the new base: earlier states and their files go, except the
+			// base file, which now holds it.
+			undoList.addAll(redoList);
+			redoList.clear();
+			while (undoList.size() > 0) {
+				if (!"cropped.bitmapbytes".equals(undoList.get(0)))
+					BitmapStorage.deleteBytes(EraserActivity.this, (String) undoList.get(0));
+				undoList.remove(0);
+			}
 			undoList.add(0, "cropped.bitmapbytes");
 			bitmapCache.put("cropped.bitmapbytes", croppedPic);
 			
@@ -1767,15 +1782,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		@Override
 		protected String doInBackground(Void... params) {			
 			
-			// The framed canvas is captured from the drawing cache, and the erased bitmap is also
-			// written to storage for the next screen.
-			canvasFrame.setDrawingCacheEnabled(true);
-
-			Bitmap b = Bitmap.createBitmap(canvasFrame.getDrawingCache());
-
-			canvasFrame.setDrawingCacheEnabled(false);
-			SuitConfig.croppedBitmap=b;
-			
+			// The erased bitmap is also written to storage for the next screen.
 			BitmapStorage.saveBytes(EraserActivity.this,"erased.bitmapbytes", BitmapStorage.bitmapToBytes(editedBitmap));
 			
 			return null;  
@@ -1806,6 +1813,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The framed canvas is captured from the drawing cache here, on the UI thread.
+			canvasFrame.setDrawingCacheEnabled(true);
+
+			Bitmap b = Bitmap.createBitmap(canvasFrame.getDrawingCache());
+
+			canvasFrame.setDrawingCacheEnabled(false);
+			SuitConfig.croppedBitmap=b;
+			
 			progressDialog = new WaitDialog(context);
 			progressDialog.setTitle("Please Wait ...");
             progressDialog.show();

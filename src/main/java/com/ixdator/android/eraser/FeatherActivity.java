@@ -185,10 +185,11 @@ public class FeatherActivity extends Activity
 
 		protected final void onSaveResult(Boolean result)
 		{
+			dialog.dismiss();
+
 			// Only a successful save reports RESULT_OK and closes the screen.
 			if (result)
 			{
-				dialog.dismiss();
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -227,15 +228,17 @@ public class FeatherActivity extends Activity
 
 		@SuppressWarnings("deprecation")
 		protected final Boolean smoothInBackground(Object[] params) {
-			// Runs on the background thread. The returned value is ignored by onSmoothResult.
+			// Runs on the background thread, into a new bitmap, so the view never draws one
+			// half written. The returned value is ignored by onSmoothResult.
+			editedBitmap = editedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			applySmoothing();
 			return null;
 		}
 
 		protected final void onSmoothResult(Boolean result) {
 			if (imageView != null) {
-				// setPixels changes editedBitmap in place, and the view already holds that bitmap,
-				// so a redraw is all that is needed.
+				// The view is handed the new editedBitmap and redrawn.
+				imageView.setBitmap(editedBitmap);
 				imageView.invalidate();
 			}
 

@@ -1,10 +1,12 @@
 package com.ixdator.android.eraser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.dradevo.iplphoto.suit.PlayerMainActivity;
@@ -109,6 +112,8 @@ public class EraserActivityTest {
 		waitFor(undo::isEnabled);
 		assertEquals(0, Color.alpha(eraser.editedBitmap.getPixel(50, 50)));
 		assertEquals(SEED, eraser.editedBitmap.getPixel(5, 5));
+		// The cache weighs its bitmaps in bytes: the base, the marker and this state
+		assertEquals(3 * eraser.editedBitmap.getByteCount(), eraser.bitmapCache.size());
 
 		eraser.findViewById(R.id.eraserRepairButton).performClick();
 		tapCentre(image);
@@ -122,8 +127,18 @@ public class EraserActivityTest {
 		assertEquals(SEED, eraser.editedBitmap.getPixel(50, 50));
 		undo.performClick();
 
+		// Next draws the frame on the UI thread only
+		boolean[] drawnOffUiThread = { false };
+		((FrameLayout) eraser.findViewById(R.id.framelayout)).addView(new View(eraser) {
+			@Override
+			protected void onDraw(Canvas canvas) {
+				drawnOffUiThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		eraser.findViewById(R.id.ViewNextImg).performClick();
 		waitFor(eraser::isFinishing);
+		assertFalse(drawnOffUiThread[0]);
 		shadowOf(editor).receiveResult(started.intent, shadowOf(eraser).getResultCode(),
 				shadowOf(eraser).getResultIntent());
 		assertEquals(0, Color.alpha(SuitConfig.thumbBitmap.getPixel(50, 50)));

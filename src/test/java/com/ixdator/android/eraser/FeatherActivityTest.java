@@ -5,6 +5,7 @@ import static com.ixdator.android.eraser.EraserActivityTest.tapCentre;
 import static com.ixdator.android.eraser.EraserActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,8 @@ public class FeatherActivityTest {
 		shadowOf(eraser).receiveResult(started.intent, Activity.RESULT_OK, null);
 		waitForDialog();
 		assertArrayEquals(new int[] { 24, 170 }, edge(eraser.editedBitmap));
+		// The feathered image starts a new history
+		assertFalse(eraser.findViewById(R.id.eraserUndoButton).isEnabled());
 	}
 
 	@Test
