@@ -69,8 +69,8 @@ public class Bannerfragment extends Fragment {
             items.clear();
         }
 
-        // One malformed element stops the loop. Entries parsed before it stay in items, but no new
-        // adapter is bound.
+        // One malformed element stops the loop. Entries parsed before it stay in items and are
+        // bound below.
         for (int i = 0; i < response.length(); i++) {
             try {
 
@@ -83,7 +83,7 @@ public class Bannerfragment extends Fragment {
                 items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
 

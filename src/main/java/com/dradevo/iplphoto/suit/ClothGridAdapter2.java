@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Grid of cloth image URLs; the count and the images come from the static sharedUrls list.
+ * Grid of cloth image URLs; the count and the images come from this adapter's own list.
  */
 public class ClothGridAdapter2 extends BaseAdapter{
 
@@ -27,8 +27,7 @@ public class ClothGridAdapter2 extends BaseAdapter{
     }
 
     /**
-     * Leaves inflater null, so getView throws if this constructor is used with a non-empty
-     * sharedUrls.
+     * Leaves inflater null and the list empty, so getView is never called.
      */
     public ClothGridAdapter2(Context context){
         this.context=context;
@@ -38,14 +37,13 @@ public class ClothGridAdapter2 extends BaseAdapter{
         this.context=context;
         initImageLoader(this.context);
         this.urls=urls;
-        // The static list is replaced by the list from the most recent constructor call, which
-        // affects every instance.
+        // Each instance keeps its own list, so a later adapter leaves this one's count and images as
+        // they are.
         this.sharedUrls=urls;
     }
 
     /**
-     * Reads the instance list, while getView reads the static one; they match only until another
-     * instance is built.
+     * Reads the same list that getView shows.
      */
     public String getUrl(int i){
         return urls.get(i);
@@ -66,7 +64,7 @@ public class ClothGridAdapter2 extends BaseAdapter{
         return pos;
     }
 
-    static ArrayList<String> sharedUrls=new ArrayList<>();
+    ArrayList<String> sharedUrls=new ArrayList<>();
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {

@@ -180,16 +180,20 @@ public class CreationPagerActivity extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.BackIn);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         context = this;
-        ClothGridAdapter2 adapter = new ClothGridAdapter2(context);
         imageViews = new ArrayList<ImageView>();
-        // One ImageView per adapter item, decoded at full size from savedFiles at the same index.
-        // savedFiles must hold at least getCount() entries.
-        for (int i = 0; i < adapter.getCount(); i++) {
+        // One ImageView per saved file, decoded from savedFiles at the same index, sampled down to
+        // no more than the screen needs.
+        for (int i = 0; i < PhotoCreationActivity.savedFiles.length; i++) {
             currentImage = new ImageView(this);
             currentImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageViews.add(currentImage);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(PhotoCreationActivity.savedFiles[i].toString(), options);
+            options.inSampleSize = Math.max(options.outWidth / getResources().getDisplayMetrics().widthPixels,
+                    options.outHeight / getResources().getDisplayMetrics().heightPixels);
+            options.inJustDecodeBounds = false;
             Bitmap myBitmap = BitmapFactory.decodeFile(PhotoCreationActivity.savedFiles[i].toString(), options);
             currentImage.setImageBitmap(myBitmap);
             appName = getResources().getString(R.string.app_name);

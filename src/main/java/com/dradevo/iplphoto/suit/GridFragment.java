@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -118,8 +117,8 @@ public class GridFragment extends Fragment {
             }
         };
 
-        // Each call creates a new request queue of its own.
-        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+        // Each call adds to the one shared request queue.
+        VolleyManager.getInstance(getActivity()).getRequestQueue().add(jsonObjectRequest);
 
 
     }
@@ -130,8 +129,8 @@ public class GridFragment extends Fragment {
             items.clear();
         }
 
-        // One malformed element stops the loop. Entries parsed before it stay in items, but no new
-        // adapter is bound.
+        // One malformed element stops the loop. Entries parsed before it stay in items and are
+        // bound below.
         for (int i = 0; i < response.length(); i++) {
             try {
 
@@ -144,7 +143,7 @@ public class GridFragment extends Fragment {
                 items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
 

@@ -46,7 +46,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
     /**
      * Static, so it is shared with other screens and overwritten on each load.
      */
-    static File[] savedFiles;
+    static File[] savedFiles = new File[0];
     GridView gridView;
     ImageView backImageView;
     ArrayList<String> imagePaths = new ArrayList<>();
@@ -273,7 +273,8 @@ public class PhotoCreationActivity extends AppCompatActivity {
                 .build();
 
         gridView.setAdapter(new ClothGridAdapter2(PhotoCreationActivity.this, imagePaths));
-        // The grid is published through a static field so that CreationPagerActivity can reach it.
+        // The grid is published through a static field so that CreationPagerActivity can reach it,
+        // until onDestroy clears it.
         CreationPagerActivity.thumbnailGrid = gridView;
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,5 +299,12 @@ public class PhotoCreationActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static reference so the finished screen and its views can be freed.
+        CreationPagerActivity.thumbnailGrid = null;
     }
 }

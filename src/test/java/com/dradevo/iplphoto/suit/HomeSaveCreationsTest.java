@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +48,7 @@ public class HomeSaveCreationsTest {
     }
 
     private static File saveVia(int color) {
-        SuitConfig.backgroundBitmap = solid(40, 30, color);
+        SuitConfig.backgroundBitmap = solid(1600, 1200, color);
         Robolectric.buildActivity(SaveSuitActivity.class).setup();
         return new File(SuitConfig.savedPath);
     }
@@ -131,6 +134,9 @@ public class HomeSaveCreationsTest {
         GridView grid = creations.findViewById(R.id.GridView);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, grid.getChildCount());
+        // A later adapter over another list leaves this grid, and the pager, at the saved files.
+        new ClothGridAdapter2(creations, new ArrayList<>(Arrays.asList("a", "b", "c")));
+        assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent open = shadowOf(creations).getNextStartedActivity();
         assertEquals(CreationPagerActivity.class.getName(), open.getComponent().getClassName());
@@ -138,6 +144,8 @@ public class HomeSaveCreationsTest {
         CreationPagerActivity pager = Robolectric.buildActivity(CreationPagerActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewpager)).getCurrentItem());
+        // A large picture is decoded no larger than the screen needs.
+        assertTrue(((BitmapDrawable) pager.imageViews.get(1).getDrawable()).getBitmap().getWidth() < 1600);
         File inView = PhotoCreationActivity.savedFiles[1];
         File other = PhotoCreationActivity.savedFiles[0];
         // The rows that the device's media scanner adds for the saved files
