@@ -88,7 +88,7 @@ public class ClothGridAdapter2 extends BaseAdapter{
 
     public static void initImageLoader(Context context) {
 
-        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(android.R.drawable.stat_sys_download)
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(android.R.drawable.stat_sys_download)
                 .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
                 .showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -98,7 +98,7 @@ public class ClothGridAdapter2 extends BaseAdapter{
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions((com.nostra13.universalimageloader.core.DisplayImageOptions) null)
+                .defaultDisplayImageOptions(options)
                 .build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 

@@ -14,8 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import com.android.volley.NetworkDispatcher;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +34,6 @@ public class HouseAdsActivityTest {
         Intent link = shadowOf(ads).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(json.getJSONObject(1).getString("url"), link.getDataString());
-    }
-
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -69,10 +63,10 @@ public class HouseAdsActivityTest {
         assertTrue(ads.isFinishing());
         assertFalse(exit.isShowing());
 
-        long threads = dispatchers();
+        long threads = SuitCollectionTest.volleyDispatchers();
         HouseAdsActivity again = Robolectric.buildActivity(HouseAdsActivity.class).setup().get();
         // Its tabs add to the one shared request queue and start no dispatcher threads of their own.
-        assertEquals(threads, dispatchers());
+        assertEquals(threads, SuitCollectionTest.volleyDispatchers());
         again.findViewById(R.id.ivBackview).performClick();
         Dialog exit2 = ShadowDialog.getLatestDialog();
         exit2.findViewById(R.id.LinLayExit).performClick();

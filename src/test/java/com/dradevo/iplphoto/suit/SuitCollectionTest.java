@@ -87,7 +87,7 @@ public class SuitCollectionTest {
         assertEquals("Please Check your Internet connectivity First", ShadowToast.getTextOfLatestToast());
     }
 
-    private static long volleyDispatchers() {
+    static long volleyDispatchers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
