@@ -32,9 +32,6 @@ public final class BitmapStorage
 			final long sz = (long) stats.getBlockSize();
 
 			result = (block * sz) / 1024;
-
-			new StringBuilder().append("getAvailableKiloBytesInAppDir : ").append(appDir).append(" : ").append(result)
-					.toString();
 		}
 		catch (Exception e)
 		{
@@ -53,8 +50,6 @@ public final class BitmapStorage
 			{
 				return bitmap;
 			}
-
-			long t = System.currentTimeMillis();
 
 			int a, r, g, b;
 
@@ -89,9 +84,6 @@ public final class BitmapStorage
 			bitmap = Bitmap.createBitmap(a, r, Bitmap.Config.ARGB_8888);
 
 			bitmap.setPixels(color, 0, a, 0, 0, a, r);
-
-			new StringBuilder().append("Byte >> Bitmap : ").append(System.currentTimeMillis() - t).append(", size : ")
-					.append(totalCount).toString();
 		}
 
 		return bitmap;
@@ -114,8 +106,6 @@ public final class BitmapStorage
 		if (bytes == null)
 			return result;
 
-		long t = System.currentTimeMillis();
-
 		// MODE_PRIVATE replaces any existing file with the same name. The stream is closed on a
 		// failed write too.
 		try (FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE))
@@ -124,9 +114,6 @@ public final class BitmapStorage
 			os.flush();
 			os.close();
 			result = true;
-
-			new StringBuilder().append("Save Byte : ").append(fileName).append(" : ")
-					.append(System.currentTimeMillis() - t).toString();
 		}
 		catch (Exception e)
 		{
@@ -145,8 +132,6 @@ public final class BitmapStorage
 		if (fileName == null)
 			return result;
 
-		long t = System.currentTimeMillis();
-
 		// Any I/O failure, including a missing file, leaves the result null.
 		try
 		{
@@ -155,8 +140,6 @@ public final class BitmapStorage
 			is.read(b);
 			is.close();
 			result = b;
-
-			new StringBuilder().append("Get Byte : ").append(System.currentTimeMillis() - t).toString();
 		}
 		catch (Exception e)
 		{
@@ -172,8 +155,6 @@ public final class BitmapStorage
 
 		if (bitmap == null)
 			return byteArray;
-
-		long t = System.currentTimeMillis();
 
 		int a = bitmap.getWidth();
 		int r = bitmap.getHeight();
@@ -205,9 +186,6 @@ public final class BitmapStorage
 			byteArray[index] = (byte) ((color[i] >> 0) & 0xFF);
 		}
 
-		new StringBuilder().append("Bitmap >> Byte : ").append(System.currentTimeMillis() - t).append(", size : ")
-				.append(totalCount).toString();
-
 		return byteArray;
 	}
 
@@ -228,8 +206,6 @@ public final class BitmapStorage
 		catch (Exception e)
 		{
 		}
-
-		new StringBuilder().append("deleteFile : ").append(fileName).append(" : ").append(result).toString();
 
 		return result;
 	}

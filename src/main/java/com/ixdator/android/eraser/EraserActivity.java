@@ -202,7 +202,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			 * Main operations
 			 */
 			case R.id.eraserImageView:
-				new StringBuilder("event : ").append(event.getAction()).append(", cnt : ").append(event.getPointerCount());
 				
 				// Clear the edit flag
 				hasPendingEdit = false;
@@ -235,7 +234,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 								if (manualButton.isSelected() || repairButton.isSelected())
 									saveState();									
 							}
-							new StringBuilder("movedBefore2Touches : ").append(moveCount);
 						}
 
 						return imageView.handleTransformTouch(event);	
@@ -477,7 +475,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		
 		
 		protected final Boolean floodFill(final Object[] params) {
-			long start = System.currentTimeMillis();
 			// Init variables				
 			int seedPoint = roiWidth * (seedY - roiTop) + (seedX - roiLeft);
 		
@@ -488,8 +485,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			editedBitmap.getPixels(pixels, 0, roiWidth, roiLeft, roiTop, roiWidth, roiHeight);
 			nativeFloodFill(pixels, roiWidth, roiHeight, seedPoint, (int) autoThreshold);
 			editedBitmap.setPixels(pixels, 0, roiWidth, roiLeft, roiTop, roiWidth, roiHeight);	
-			long end = System.currentTimeMillis(); 
-			new StringBuilder("floodFill : ").append(end - start);
 
 			return null;
 		}
@@ -575,8 +570,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			
 			// Remove the oldest history images, keeping the base image
 			while ((undoList.size() > maxUndoRedoCount) && (undoList.size() > 3)) {
-				getClass().getSimpleName();
-				new StringBuilder("DeleteUndoArray : ").append(undoList.size());
 
 				// size - 2 is the oldest entry that is not the base image.
 				int deleteIndex = undoList.size() - 2;
@@ -658,7 +651,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 	// Revert to previous image
 	private void revertToLastState() {
 		if (undoList.size() > 0) {
-			getClass().getSimpleName();
 			String fileKey = (String) undoList.get(0);		
 			Bitmap revertPic = (Bitmap) bitmapCache.get(fileKey);
 			if (revertPic == null) {
@@ -747,11 +739,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			
 			// Evaluate max image size and set limited size undo array
 			long imageSize = originalBitmap.getByteCount() / 1024;
-			getClass().getSimpleName();			
 			// The size is at least 1 KB, so the division below never divides by zero.
 			imageSize = Math.max(imageSize, 1);
-		
-			getClass().getSimpleName();
 			
 			long availSize = BitmapStorage.getAvailableKiloBytes(EraserActivity.this);
 			// This is the number of images that fit in the available space reported by
@@ -761,8 +750,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			maxUndoRedoCount = (availSize / imageSize) / 3;
 			maxUndoRedoCount = Math.max(maxUndoRedoCount, 5);
 			maxUndoRedoCount = Math.min(maxUndoRedoCount, 200);
-			getClass().getSimpleName();
-			new StringBuilder("maxUndoRedoCount :").append(maxUndoRedoCount).append(", (").append(availSize).append("/").append(imageSize).append(")/3");			
 						
 			
 			// Keep the progress shown for at least 500 ms
@@ -1069,7 +1056,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			
 		// Init arrays
 		int cacheSize = (int)((Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())) / 4L);
-		getClass().getSimpleName();
 		bitmapCache = new LruCache(cacheSize) {
 			@Override
 			protected int sizeOf(Object key, Object value) {
@@ -1151,9 +1137,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		getClass().getSimpleName();	
 		super.onRestoreInstanceState(savedInstanceState);
-		getClass().getSimpleName();
 		
 		try {
 			eraserWidthDip = savedInstanceState.getDouble("KEY_OF_ERASER_WIDTH_DIP");
@@ -1579,7 +1563,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		
 		int roiWidth = roiRight - roiLeft;
 		int roiHeight = roiBottom - roiTop;
-		new StringBuilder("ROI : ").append(roiWidth).append(" x ").append(roiHeight);
 		
 		// The selected area is out of roi
 		if ((roiWidth == 0) || (roiHeight == 0) ||
@@ -1648,10 +1631,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 						
 			// Evaluate max image size and leave limited size undo / redo buffer
 			long imageSize = originalBitmap.getByteCount() / 1024;
-			getClass().getSimpleName();			
 			imageSize = Math.max(imageSize, 1);
-		
-			getClass().getSimpleName();
 			
 			long availSize = BitmapStorage.getAvailableKiloBytes(EraserActivity.this);
 			// This uses the same budget rule as RestoreTask: available / image KB / 3, clamped to
@@ -1659,8 +1639,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			maxUndoRedoCount = (availSize / imageSize) / 3;
 			maxUndoRedoCount = Math.max(maxUndoRedoCount, 5);
 			maxUndoRedoCount = Math.min(maxUndoRedoCount, 200);
-			getClass().getSimpleName();
-			new StringBuilder("maxUndoRedoCount :").append(maxUndoRedoCount).append(", (").append(availSize).append("/").append(imageSize).append(")/3");			
 						
 			
 			// Keep the progress shown for at least 500 ms
