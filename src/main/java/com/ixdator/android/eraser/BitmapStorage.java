@@ -28,10 +28,10 @@ public final class BitmapStorage
 			final String appDir = file.getAbsolutePath();
 
 			final StatFs stats = new StatFs(appDir);
-			final long block = (long) stats.getAvailableBlocks();
-			final long sz = (long) stats.getBlockSize();
+			final long blocks = stats.getAvailableBlocks();
+			final long blockSize = stats.getBlockSize();
 
-			result = (block * sz) / 1024;
+			result = (blocks * blockSize) / 1024;
 		}
 		catch (Exception e)
 		{
@@ -51,17 +51,17 @@ public final class BitmapStorage
 				return bitmap;
 			}
 
-			int a, r, g, b;
+			int width, height, pixel;
 
 			int index = 0;
-			// a is the width and r the height, both big-endian. The masks drop the sign extension
+			// The width, then the height, both big-endian. The masks drop the sign extension
 			// of Java's signed bytes: 0xFF promotes to -1 before shifting.
-			a = (int) (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
+			width = (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
 					| ((byteArray[index++] << 8) & 0x0000FF00) | ((byteArray[index++] << 0) & 0x000000FF));
-			r = (int) (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
+			height = (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
 					| ((byteArray[index++] << 8) & 0x0000FF00) | ((byteArray[index++] << 0) & 0x000000FF));
 
-			int totalCount = a * r;
+			int totalCount = width * height;
 
 			// The length must be exactly the header plus 4 bytes per pixel. A 2x3 image needs (6 +
 			// 2) * 4 = 32 bytes; any other length gives null.
@@ -76,14 +76,14 @@ public final class BitmapStorage
 			{
 				index = (i * 4) + 8;
 
-				g = (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
+				pixel = (((byteArray[index++] << 24) & 0xFF000000) | ((byteArray[index++] << 16) & 0x00FF0000)
 						| ((byteArray[index++] << 8) & 0x0000FF00) | ((byteArray[index] << 0) & 0x000000FF));
-				color[i] = g;
+				color[i] = pixel;
 			}
 
-			bitmap = Bitmap.createBitmap(a, r, Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-			bitmap.setPixels(color, 0, a, 0, 0, a, r);
+			bitmap.setPixels(color, 0, width, 0, 0, width, height);
 		}
 
 		return bitmap;
@@ -156,26 +156,26 @@ public final class BitmapStorage
 		if (bitmap == null)
 			return byteArray;
 
-		int a = bitmap.getWidth();
-		int r = bitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
-		int totalCount = a * r;
+		int totalCount = width * height;
 
-		int color[] = new int[a * r];
+		int color[] = new int[width * height];
 
 		byteArray = new byte[(totalCount + 2) * 4];
 
-		bitmap.getPixels(color, 0, a, 0, 0, a, r);
+		bitmap.getPixels(color, 0, width, 0, 0, width, height);
 
 		int index = 0;
-		byteArray[index++] = (byte) ((a >> 24) & 0xFF);
-		byteArray[index++] = (byte) ((a >> 16) & 0xFF);
-		byteArray[index++] = (byte) ((a >> 8) & 0xFF);
-		byteArray[index++] = (byte) ((a >> 0) & 0xFF);
-		byteArray[index++] = (byte) ((r >> 24) & 0xFF);
-		byteArray[index++] = (byte) ((r >> 16) & 0xFF);
-		byteArray[index++] = (byte) ((r >> 8) & 0xFF);
-		byteArray[index++] = (byte) ((r >> 0) & 0xFF);
+		byteArray[index++] = (byte) ((width >> 24) & 0xFF);
+		byteArray[index++] = (byte) ((width >> 16) & 0xFF);
+		byteArray[index++] = (byte) ((width >> 8) & 0xFF);
+		byteArray[index++] = (byte) ((width >> 0) & 0xFF);
+		byteArray[index++] = (byte) ((height >> 24) & 0xFF);
+		byteArray[index++] = (byte) ((height >> 16) & 0xFF);
+		byteArray[index++] = (byte) ((height >> 8) & 0xFF);
+		byteArray[index++] = (byte) ((height >> 0) & 0xFF);
 
 		for (int i = 0; i < totalCount; i++)
 		{
