@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,8 +26,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import toast.custom.widget.StyledToast;
 
 /**
  * Grid of beach backgrounds fetched as a JSON array from a fixed URL.
@@ -79,7 +78,7 @@ public class BeachBgFragment extends Fragment{
 		}
 		else 
 		{
-			StyledToast.makeText(getActivity(), "Please check the internet connectivity", 0).show();
+			Toast.makeText(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
