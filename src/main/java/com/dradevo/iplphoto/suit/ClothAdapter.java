@@ -1,5 +1,6 @@
 package com.dradevo.iplphoto.suit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -97,9 +98,9 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     SuitConfig.selectedUrl=items.get(position).getTshirtUrl();
                 }
 
-                // -1 equals Activity.RESULT_OK. SuitConfig.selectedUrl is set before finish so the
-                // caller can read it in onActivityResult.
-                activity.setResult(-1);
+                // SuitConfig.selectedUrl is set before finish so the caller can read it in
+                // onActivityResult.
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         });

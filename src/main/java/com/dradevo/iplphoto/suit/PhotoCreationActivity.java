@@ -232,7 +232,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_creation);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -241,7 +241,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
         }
         // Death on file URI exposure exists from API 24. It is turned off through reflection, and
         // any failure is only logged.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Allow file:// URIs to be passed to other apps
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");

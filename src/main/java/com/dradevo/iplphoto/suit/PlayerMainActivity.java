@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Typeface;
@@ -281,7 +282,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
         mBuilder.setView(mView);
         mBuilder.setCancelable(true);
         final AlertDialog dialog = mBuilder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -304,14 +305,14 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. The request codes 555, 125 and 1212 pair with the suit, text
-        // and eraser launches in onCreate.
-        if (-1 == resultCode && requestCode == 555) {
+        // The request codes 555, 125 and 1212 pair with the suit, text and eraser launches in
+        // onCreate.
+        if (RESULT_OK == resultCode && requestCode == 555) {
 
             final ACProgressFlower progressHUD = new ACProgressFlower.Builder(this).direction(100)
-                    .themeColor(-1)
+                    .themeColor(Color.WHITE)
                     .text("Loading....")
-                    .fadeColor(-12303292)
+                    .fadeColor(Color.DKGRAY)
                     .build();
             progressHUD.show();
 
@@ -335,13 +336,13 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
                     })
                     .into(bikeSuitImage);
 
-        } else if (-1 == resultCode && requestCode == 125) {
+        } else if (RESULT_OK == resultCode && requestCode == 125) {
 
             TextStickerBuilder builder = new TextStickerBuilder(this);
             builder.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
 
             builder.setText(data.getStringExtra(SuitConfig.nameBackKey));
-            builder.setTextColor(data.getIntExtra(SuitConfig.textColorKey, 0xff000000));
+            builder.setTextColor(data.getIntExtra(SuitConfig.textColorKey, Color.BLACK));
 
             // An empty font extra keeps the builder's default typeface. Any other value is taken
             // as an asset path for the font.
@@ -355,7 +356,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
             builder.build();
             stickerView.addTextSticker(builder);
 
-        } else if (resultCode == -1 && requestCode == 1212) {
+        } else if (resultCode == RESULT_OK && requestCode == 1212) {
 
             // The eraser reads the image written under "cropped.bitmapbytes" before launch and
             // returns its result under "erased.bitmapbytes". Both names must stay in step with
@@ -413,7 +414,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
         setContentView(R.layout.activity_player_main);
 
         //Change Status Bar Color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -265,7 +265,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(getApplicationContext(), "Please Check your Internet connectivity First", 1).show();
+            Toast.makeText(getApplicationContext(), "Please Check your Internet connectivity First", Toast.LENGTH_LONG).show();
         }
     }
     // True only when an active network exists and reports itself connected.
@@ -378,7 +378,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_suit_collection);
 
         // Status and navigation bar colors can only be set on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = SuitCollectionActivity.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

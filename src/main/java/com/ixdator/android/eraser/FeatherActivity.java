@@ -330,7 +330,7 @@ public class FeatherActivity extends Activity
 
 		// setStatusBarColor exists from API 21. The color only shows when the window draws bar
 		// backgrounds and the translucent status flag is cleared.
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
