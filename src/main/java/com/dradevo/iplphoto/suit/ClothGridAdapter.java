@@ -46,9 +46,9 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageNames = name;
         this.listener = listener;
-        // Also publishes this list through the static SuitConfig.recentSuits, shared with the same
-        // instance, not a copy.
-        SuitConfig.recentSuits = name;
+        // Also publishes this list through the static SuitConfig.backgroundNames, shared with the
+        // same instance, not a copy.
+        SuitConfig.backgroundNames = name;
         // Reconfigures the global image loader every time an adapter is created.
         initImageLoader(context);
     }

@@ -53,14 +53,14 @@ public class MainActivity extends AppCompatActivity {
             JSONObject jo = null;
             try {
                 jo = config.getJSONObject(i);
-                SuitConfig.photoPath = jo.getString("adsoneicon");
-                SuitConfig.stickerPath = jo.getString("adsoneurl");
-                SuitConfig.frameName = jo.getString("adstwoicon");
-                SuitConfig.shareText = jo.getString("adstwourl");
-                SuitConfig.fontName = jo.getString("adsthreeicon");
-                SuitConfig.colorName = jo.getString("adsthreeurl");
-                SuitConfig.cropPath = jo.getString("adsfouricon");
-                SuitConfig.outputPath = jo.getString("adsfoururl");
+                SuitConfig.adOneIcon = jo.getString("adsoneicon");
+                SuitConfig.adOneUrl = jo.getString("adsoneurl");
+                SuitConfig.adTwoIcon = jo.getString("adstwoicon");
+                SuitConfig.adTwoUrl = jo.getString("adstwourl");
+                SuitConfig.adThreeIcon = jo.getString("adsthreeicon");
+                SuitConfig.adThreeUrl = jo.getString("adsthreeurl");
+                SuitConfig.adFourIcon = jo.getString("adsfouricon");
+                SuitConfig.adFourUrl = jo.getString("adsfoururl");
             } catch (JSONException e) {
                 e.printStackTrace();
                 break;

@@ -607,16 +607,16 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
                 setPanelVisibility(CameraConfig.SHOWN, CameraConfig.HIDDEN, CameraConfig.HIDDEN,
                         CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN);
 
-                // SuitConfig.sampleSize is a static counter shared by the filter, contrast and hue
+                // SuitConfig.adTapCount is a static counter shared by the filter, contrast and hue
                 // buttons. An interstitial shows only once it reaches 4 and an ad is loaded. After
                 // a show it is set back to 2, so two more qualifying taps (2 to 3 to 4) are needed
                 // before the next one.
-                if (SuitConfig.sampleSize >= 4 && interstitialAd.isLoaded()) {
+                if (SuitConfig.adTapCount >= 4 && interstitialAd.isLoaded()) {
                     interstitialAd.show();
-                    SuitConfig.sampleSize = 1;
-                    SuitConfig.sampleSize++;
+                    SuitConfig.adTapCount = 1;
+                    SuitConfig.adTapCount++;
                 } else
-                    SuitConfig.sampleSize++;
+                    SuitConfig.adTapCount++;
                 break;
 
             case R.id.brightnessnew:
@@ -628,12 +628,12 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
                 setPanelVisibility(CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.SHOWN,
                         CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN);
 
-                if (SuitConfig.sampleSize >= 4 && interstitialAd.isLoaded()) {
+                if (SuitConfig.adTapCount >= 4 && interstitialAd.isLoaded()) {
                     interstitialAd.show();
-                    SuitConfig.sampleSize = 1;
-                    SuitConfig.sampleSize++;
+                    SuitConfig.adTapCount = 1;
+                    SuitConfig.adTapCount++;
                 } else
-                    SuitConfig.sampleSize++;
+                    SuitConfig.adTapCount++;
                 break;
 
             case R.id.saturationnew:
@@ -645,12 +645,12 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
             case R.id.huenew:
                 setPanelVisibility(CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN,
                         CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.SHOWN);
-                if (SuitConfig.sampleSize >= 4 && interstitialAd.isLoaded()) {
+                if (SuitConfig.adTapCount >= 4 && interstitialAd.isLoaded()) {
                     interstitialAd.show();
-                    SuitConfig.sampleSize = 1;
-                    SuitConfig.sampleSize++;
+                    SuitConfig.adTapCount = 1;
+                    SuitConfig.adTapCount++;
                 } else
-                    SuitConfig.sampleSize++;
+                    SuitConfig.adTapCount++;
                 break;
 
             // The "blur" button opens the vignette panel.

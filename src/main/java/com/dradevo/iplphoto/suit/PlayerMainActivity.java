@@ -290,10 +290,10 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped position indexes the same asset list given to the adapter, so the
                 // order of both must match.
-                SuitConfig.templateName = stickerNames[position];
+                SuitConfig.stickerName = stickerNames[position];
 
-                if (SuitConfig.templateName != null && SuitConfig.templateName.length() > 0) {
-                    stickerBitmap = loadBitmapFromAssets(getApplicationContext(), "sticker/" + SuitConfig.templateName);
+                if (SuitConfig.stickerName != null && SuitConfig.stickerName.length() > 0) {
+                    stickerBitmap = loadBitmapFromAssets(getApplicationContext(), "sticker/" + SuitConfig.stickerName);
                     BitmapDrawable smiley_bitmap = new BitmapDrawable(getResources(), stickerBitmap);
                     stickerView.addSticker(new StickerDrawable(smiley_bitmap));
                     dialog.dismiss();

@@ -303,15 +303,15 @@ public class SuitCollectionActivity extends AppCompatActivity {
                 // Tap counter: once it reaches 4 and an ad is loaded, the ad is shown and the
                 // counter reset to 1, then incremented to 2; if no ad is loaded it keeps growing
                 // until one is.
-                if (SuitConfig.sampleSize >= 4)
+                if (SuitConfig.adTapCount >= 4)
                 {
                     if (interstitialAd.isLoaded())
                     {
                         interstitialAd.show();
-                        SuitConfig.sampleSize = 1;
+                        SuitConfig.adTapCount = 1;
                     }
                 }
-                SuitConfig.sampleSize++;
+                SuitConfig.adTapCount++;
             }
         });
         tradingLayout.setOnClickListener(new View.OnClickListener() {
@@ -322,16 +322,16 @@ public class SuitCollectionActivity extends AppCompatActivity {
                 cricketTextView.setTextColor(Color.parseColor("#FF918F8F"));
                 SuitConfig.suitType = "T-Shirts";
                 loadSuits(SuitConfig.tradingJsonUrl);
-                // Same tap counter as the cricket tab, shared through SuitConfig.sampleSize.
-                if (SuitConfig.sampleSize >= 4)
+                // Same tap counter as the cricket tab, shared through SuitConfig.adTapCount.
+                if (SuitConfig.adTapCount >= 4)
                 {
                     if (interstitialAd.isLoaded())
                     {
                         interstitialAd.show();
-                        SuitConfig.sampleSize = 1;
+                        SuitConfig.adTapCount = 1;
                     }
                 }
-                SuitConfig.sampleSize++;
+                SuitConfig.adTapCount++;
             }
         });
     }

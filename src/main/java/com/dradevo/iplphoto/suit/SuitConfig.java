@@ -20,20 +20,20 @@ public class SuitConfig {
     public static Bitmap thumbBitmap;
     public static int selectedIndex;
     public static Bitmap previewBitmap;
-    public static ArrayList<String> recentSuits = new ArrayList<>();
+    public static ArrayList<String> backgroundNames = new ArrayList<>();
     public static Bitmap croppedBitmap;
     public static int frameIndex;
     public static Bitmap backgroundBitmap;
-    public static String shareText;
+    public static String adTwoUrl;
     public static String imagePath;
     public static String savedPath;
     public static String nameBackKey = "NAME_BACK";
     public static String textFontKey = "TEXT_FONT";
     public static String textColorKey = "TEXT_COLOR";
-    public static String outputPath;
-    public static String stickerPath;
-    public static String photoPath;
-    public static String cropPath;
+    public static String adFourUrl;
+    public static String adOneUrl;
+    public static String adOneIcon;
+    public static String adFourIcon;
     // json urls
     public static String cricketJsonUrl = "https://assets.example/suits/cricketsuit.json";
     public static String tradingJsonUrl = "https://assets.example/suits/tradingsuit.json";
@@ -42,12 +42,12 @@ public class SuitConfig {
      */
     public static int alpha = 255;
     /**
-     * A sample size of 1 decodes bitmaps at full resolution.
+     * Counts the taps that may show an interstitial; one is shown once the count reaches 4.
      */
-    public static int sampleSize = 1;
+    public static int adTapCount = 1;
 
-    public static String templateName;
-    public static String colorName;
-    public static String fontName;
-    public static String frameName;
+    public static String stickerName;
+    public static String adThreeUrl;
+    public static String adThreeIcon;
+    public static String adTwoIcon;
 }

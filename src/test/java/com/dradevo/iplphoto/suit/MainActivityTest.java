@@ -23,15 +23,15 @@ public class MainActivityTest {
     @Test
     public void splashLoadsConfigThenMovesHomeAfterTheDelay() throws Exception {
         RemoteHosts.install();
-        SuitConfig.outputPath = null;
+        SuitConfig.adFourUrl = null;
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 10000;
-        while (SuitConfig.outputPath == null && System.currentTimeMillis() < end) {
+        while (SuitConfig.adFourUrl == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("https://houseads.example/icons/1.png", SuitConfig.photoPath);
-        assertEquals("https://houseads.example/apps/4", SuitConfig.outputPath);
+        assertEquals("https://houseads.example/icons/1.png", SuitConfig.adOneIcon);
+        assertEquals("https://houseads.example/apps/4", SuitConfig.adFourUrl);
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
@@ -56,7 +56,7 @@ public class MainActivityTest {
         splash.parseAdConfig(new JSONArray("[{\"adsoneicon\":\"a\",\"adsoneurl\":\"b\",\"adstwoicon\":\"c\","
                 + "\"adstwourl\":\"d\",\"adsthreeicon\":\"e\",\"adsthreeurl\":\"f\",\"adsfouricon\":\"g\","
                 + "\"adsfoururl\":\"h\"},{\"adsoneicon\":\"x\"},{\"adsoneicon\":\"y\"}]"));
-        assertEquals("x", SuitConfig.photoPath);
-        assertEquals("b", SuitConfig.stickerPath);
+        assertEquals("x", SuitConfig.adOneIcon);
+        assertEquals("b", SuitConfig.adOneUrl);
     }
 }
