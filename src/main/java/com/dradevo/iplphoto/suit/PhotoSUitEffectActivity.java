@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.dradevo.iplphoto.suit.filterhelplib.FilterItem;
-import com.dradevo.iplphoto.suit.pagerlib.CameraConfig;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -64,12 +63,12 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
     LinearLayoutManager layoutManager;
     GPUImageView gpuImageView;
 
-    LinearLayout filterLayout,brightnessLayout,contrastLayout,vignetteLayout,saturationLayout,sharpLayout;
+    LinearLayout filterLayout,brightnessLayout,contrastLayout,vignetteLayout,saturationLayout,hueLayout;
 
-    SeekBar brightnessSeekbar,contrastSeekbar,vignetteSeekbar,saturationSeekbar,sharpSeekbar;
+    SeekBar brightnessSeekbar,contrastSeekbar,vignetteSeekbar,saturationSeekbar,hueSeekbar;
 
-    TextView brightnessText,contrastText,vignetteText,saturationText,sharpText;
-    ImageView filterButton, brightnessButton, contrastButton, blurButton, saturationButton, hueButton,backButton;
+    TextView brightnessText,contrastText,vignetteText,saturationText,hueText;
+    ImageView filterButton, brightnessButton, contrastButton, vignetteButton, saturationButton, hueButton,backButton;
     ImageView nextButton;
 
     float minValue, maxValue, filterValue;
@@ -131,8 +130,6 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
 
     private void populateContentAd(NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
-        ImageView imageView = adView.findViewById(R.id.contentAdsImage_dialog);
-
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle_dialog));
         adView.setBodyView(adView.findViewById(R.id.contentAdsBody_dialog));
         adView.setImageView(adView.findViewById(R.id.contentAdsImage_dialog));
@@ -173,7 +170,7 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
         filterButton = (ImageView) findViewById(R.id.filternew);
         brightnessButton = (ImageView) findViewById(R.id.brightnessnew);
         contrastButton = (ImageView) findViewById(R.id.contastnew);
-        blurButton = (ImageView) findViewById(R.id.blurselect);
+        vignetteButton = (ImageView) findViewById(R.id.blurselect);
         saturationButton = (ImageView) findViewById(R.id.saturationnew);
         hueButton = (ImageView) findViewById(R.id.huenew);
         nextButton =findViewById(R.id.next);
@@ -182,7 +179,7 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
         filterButton.setOnClickListener(this);
         brightnessButton.setOnClickListener(this);
         contrastButton.setOnClickListener(this);
-        blurButton.setOnClickListener(this);
+        vignetteButton.setOnClickListener(this);
         saturationButton.setOnClickListener(this);
         hueButton.setOnClickListener(this);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -208,8 +205,8 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
         // Shows SuitConfig.croppedBitmap. Any exception, such as the view not being bound yet, is
         // swallowed and leaves the panels unchanged.
         gpuImageView.setImage(SuitConfig.croppedBitmap);
-        setPanelVisibility(CameraConfig.SHOWN, CameraConfig.HIDDEN, CameraConfig.HIDDEN,
-                CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN);
+        setPanelVisibility(View.VISIBLE, View.GONE, View.GONE,
+                View.GONE, View.GONE, View.GONE);
 
         } catch (Exception e) {
         }
@@ -239,25 +236,25 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
         contrastLayout = findViewById(R.id.contrastLayout);
         vignetteLayout = findViewById(R.id.vignetteLayout);
         saturationLayout = findViewById(R.id.saturationLayout);
-        sharpLayout = findViewById(R.id.sharpLayout);
+        hueLayout = findViewById(R.id.sharpLayout);
 
         brightnessText = findViewById(R.id.txtBrightness);
         contrastText = findViewById(R.id.txtContrast);
         vignetteText = findViewById(R.id.txtVignette);
         saturationText = findViewById(R.id.txtSaturation);
-        sharpText = findViewById(R.id.txtSharp);
+        hueText = findViewById(R.id.txtSharp);
 
         brightnessSeekbar = findViewById(R.id.brightnessSeekbar);
         contrastSeekbar = findViewById(R.id.contrastSeekbar);
         vignetteSeekbar = findViewById(R.id.vignetteSeekbar);
         saturationSeekbar = findViewById(R.id.saturationSeekbar);
-        sharpSeekbar = findViewById(R.id.sharpSeekbar);
+        hueSeekbar = findViewById(R.id.sharpSeekbar);
 
         brightnessSeekbar.setOnSeekBarChangeListener(PhotoSUitEffectActivity.this);
         contrastSeekbar.setOnSeekBarChangeListener(PhotoSUitEffectActivity.this);
         vignetteSeekbar.setOnSeekBarChangeListener(PhotoSUitEffectActivity.this);
         saturationSeekbar.setOnSeekBarChangeListener(PhotoSUitEffectActivity.this);
-        sharpSeekbar.setOnSeekBarChangeListener(PhotoSUitEffectActivity.this);
+        hueSeekbar.setOnSeekBarChangeListener(PhotoSUitEffectActivity.this);
 
 
 
@@ -407,11 +404,11 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
             case R.id.sharpSeekbar:
                 minValue = 0.0f;
                 maxValue = 360.0f;
-                // This bar and its text are named "sharp" but drive a hue filter in degrees:
+                // This bar and its text have "sharp" ids but drive a hue filter in degrees:
                 // progress 50 gives 180.0 and 100 gives 360.0.
                 filterValue = minValue + (maxValue - minValue) * progress / 100;
                 gpuImageView.setFilter(new GPUImageHueFilter(filterValue));
-                sharpText.setText(String.valueOf(progress));
+                hueText.setText(String.valueOf(progress));
                 break;
 
 
@@ -431,29 +428,29 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
 
 
     /**
-     * Each argument is a View visibility constant (CameraConfig.SHOWN or HIDDEN), applied in the
-     * order filter, brightness, contrast, vignette, saturation, sharp.
+     * Each argument is a View visibility constant (View.VISIBLE or GONE), applied in the
+     * order filter, brightness, contrast, vignette, saturation, hue.
      */
     public void setPanelVisibility(int filter, int brightness, int contrast,
-                                   int vignette, int saturation, int sharp) {
+                                   int vignette, int saturation, int hue) {
         filterLayout.setVisibility(filter);
         brightnessLayout.setVisibility(brightness);
         contrastLayout.setVisibility(contrast);
         vignetteLayout.setVisibility(vignette);
         saturationLayout.setVisibility(saturation);
-        sharpLayout.setVisibility(sharp);
+        hueLayout.setVisibility(hue);
     }
 
 
     public void showSaveDialog() {
 
 
-        View inflate = this.getLayoutInflater().inflate(R.layout.savedilog, null);
-        LinearLayout yes = inflate.findViewById(R.id.LinLayNext);
-        LinearLayout no = inflate.findViewById(R.id.LinLayNotNow);
-        LinearLayout exit = inflate.findViewById(R.id.LinLayExit);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.savedilog, null);
+        LinearLayout yes = dialogView.findViewById(R.id.LinLayNext);
+        LinearLayout no = dialogView.findViewById(R.id.LinLayNotNow);
+        LinearLayout exit = dialogView.findViewById(R.id.LinLayExit);
 
-        LinearLayout ad_container = inflate.findViewById(R.id.ad_container);
+        LinearLayout adContainer = dialogView.findViewById(R.id.ad_container);
         // Any failure while building the ad view is swallowed, so the dialog still opens without
         // an ad.
         try {
@@ -473,15 +470,15 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
                     populateContentAd(contentAd, (NativeContentAdView) adView);
                 }
 
-                ad_container.removeAllViews();
-                ad_container.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
 
             }
         } catch (Exception e) {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         // A transparent window background lets the inflated layout define the dialog's visible
@@ -604,8 +601,8 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.filternew:
-                setPanelVisibility(CameraConfig.SHOWN, CameraConfig.HIDDEN, CameraConfig.HIDDEN,
-                        CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN);
+                setPanelVisibility(View.VISIBLE, View.GONE, View.GONE,
+                        View.GONE, View.GONE, View.GONE);
 
                 // SuitConfig.adTapCount is a static counter shared by the filter, contrast and hue
                 // buttons. An interstitial shows only once it reaches 4 and an ad is loaded. After
@@ -620,13 +617,13 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.brightnessnew:
-                setPanelVisibility(CameraConfig.HIDDEN, CameraConfig.SHOWN, CameraConfig.HIDDEN,
-                        CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN);
+                setPanelVisibility(View.GONE, View.VISIBLE, View.GONE,
+                        View.GONE, View.GONE, View.GONE);
                 break;
 
             case R.id.contastnew:
-                setPanelVisibility(CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.SHOWN,
-                        CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN);
+                setPanelVisibility(View.GONE, View.GONE, View.VISIBLE,
+                        View.GONE, View.GONE, View.GONE);
 
                 if (SuitConfig.adTapCount >= 4 && interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -637,14 +634,14 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.saturationnew:
-                setPanelVisibility(CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN,
-                        CameraConfig.HIDDEN, CameraConfig.SHOWN, CameraConfig.HIDDEN);
+                setPanelVisibility(View.GONE, View.GONE, View.GONE,
+                        View.GONE, View.VISIBLE, View.GONE);
                 break;
 
-            // The hue button opens the panel whose fields are named "sharp".
+            // The hue button opens the panel whose ids are named "sharp".
             case R.id.huenew:
-                setPanelVisibility(CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN,
-                        CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.SHOWN);
+                setPanelVisibility(View.GONE, View.GONE, View.GONE,
+                        View.GONE, View.GONE, View.VISIBLE);
                 if (SuitConfig.adTapCount >= 4 && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                     SuitConfig.adTapCount = 1;
@@ -655,8 +652,8 @@ public class PhotoSUitEffectActivity extends AppCompatActivity implements View.O
 
             // The "blur" button opens the vignette panel.
             case R.id.blurselect:
-                setPanelVisibility(CameraConfig.HIDDEN, CameraConfig.HIDDEN, CameraConfig.HIDDEN,
-                        CameraConfig.SHOWN, CameraConfig.HIDDEN, CameraConfig.HIDDEN);
+                setPanelVisibility(View.GONE, View.GONE, View.GONE,
+                        View.VISIBLE, View.GONE, View.GONE);
                 break;
 
         }
