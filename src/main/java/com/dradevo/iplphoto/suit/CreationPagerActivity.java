@@ -73,7 +73,7 @@ public class CreationPagerActivity extends AppCompatActivity {
 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
@@ -88,7 +88,7 @@ public class CreationPagerActivity extends AppCompatActivity {
         adView.setLogoView(adView.findViewById(R.id.contentAdsLogo_dialog));
 
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());

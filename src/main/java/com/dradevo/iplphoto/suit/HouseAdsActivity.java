@@ -77,7 +77,7 @@ public class HouseAdsActivity extends AppCompatActivity {
 
         ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
 
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(installAd.getCallToAction());
 
         ((ImageView) adView.getIconView()).setImageDrawable(installAd.getIcon().getDrawable());
@@ -103,8 +103,6 @@ public class HouseAdsActivity extends AppCompatActivity {
      * whatever the layout gives it.
      */
     private void populateContentAd(NativeContentAd contentAd, NativeContentAdView adView) {
-        View img = adView.findViewById(R.id.contentAdsImage_dialog);
-
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle_dialog));
         adView.setBodyView(adView.findViewById(R.id.contentAdsBody_dialog));
         adView.setImageView(adView.findViewById(R.id.contentAdsImage_dialog));
@@ -115,7 +113,7 @@ public class HouseAdsActivity extends AppCompatActivity {
         ((TextView) adView.getBodyView()).setText(contentAd.getBody());
 
 
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
         ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
 
@@ -144,8 +142,8 @@ public class HouseAdsActivity extends AppCompatActivity {
      */
     private void loadNativeAds() {
 
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, getResources().getString(R.string.nativead));
-        adLoader.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nativead));
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd installAd) {
 
@@ -166,7 +164,7 @@ public class HouseAdsActivity extends AppCompatActivity {
 
             }
         });
-        adLoader.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
                 progressDialog.cancel();
@@ -182,7 +180,7 @@ public class HouseAdsActivity extends AppCompatActivity {
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(
                 new VideoOptions.Builder().setStartMuted(true).build()).build();
 
-        adLoader.withNativeAdOptions(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
         AdListener adListener = new AdListener() {
             @Override
@@ -195,8 +193,8 @@ public class HouseAdsActivity extends AppCompatActivity {
             }
         };
 
-        AdLoader ac = adLoader.withAdListener(adListener).build();
-        ac.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void dismissProgressDialog() {

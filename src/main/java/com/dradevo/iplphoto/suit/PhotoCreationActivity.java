@@ -86,7 +86,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
 
         ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(installAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(installAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(installAd.getIcon().getDrawable());
         adView.setNativeAd(installAd);
@@ -104,7 +104,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
         adView.setLogoView(adView.findViewById(R.id.contentAdsLogo_dialog));
 
         ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((TextView) adView.getBodyView()).setText(contentAd.getBody());
         ((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
         ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
@@ -122,8 +122,8 @@ public class PhotoCreationActivity extends AppCompatActivity {
 
     private void loadNativeAds() {
 
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, getResources().getString(R.string.nativead));
-        adLoader.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nativead));
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd installAd) {
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
@@ -135,7 +135,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
                 adContainer.addView(adView);
             }
         });
-        adLoader.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
@@ -147,14 +147,14 @@ public class PhotoCreationActivity extends AppCompatActivity {
         });
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(
                 new VideoOptions.Builder().setStartMuted(true).build()).build();
-        adLoader.withNativeAdOptions(adOptions);
-        AdLoader ac = adLoader.withAdListener(new AdListener() {
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
 
             }
         }).build();
-        ac.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -162,11 +162,11 @@ public class PhotoCreationActivity extends AppCompatActivity {
      * list stays empty.
      */
     public void loadSavedImages() {
-        File frameDir = new File(Environment.getExternalStorageDirectory(),
+        File saveDir = new File(Environment.getExternalStorageDirectory(),
                 getResources().getString(R.string.save_name));
 
-        if (frameDir.isDirectory()) {
-            savedFiles = frameDir.listFiles();
+        if (saveDir.isDirectory()) {
+            savedFiles = saveDir.listFiles();
             // listFiles() returns null when the folder cannot be read
             if (savedFiles != null) {
                 for (File file : savedFiles) {

@@ -48,7 +48,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
     ClothAdapter adapter;
 
     public ArrayList<ClothItem> items = new ArrayList<ClothItem>();
-    TextView cricketTextView, womanTextView;
+    TextView cricketTextView, tradingTextView;
     LinearLayout cricketLayout, tradingLayout, adsLayout;
     RecyclerView recyclerView;
     ImageView backButton;
@@ -80,8 +80,8 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
         // The cancel icon closes the enclosing dialog, which showNativeAdDialog assigns before any
         // ad can arrive.
-        ImageView cancelbutton =(ImageView)adView.findViewById(R.id.adscanel);
-        cancelbutton.setOnClickListener(new View.OnClickListener() {
+        ImageView cancelButton =(ImageView)adView.findViewById(R.id.adscanel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -93,7 +93,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
         ((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView)adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView)adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
@@ -108,8 +108,8 @@ public class SuitCollectionActivity extends AppCompatActivity {
     private void populateContentAd(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle_dialog));
-        ImageView cancelbutton =(ImageView)adView.findViewById(R.id.adscanel);
-        cancelbutton.setOnClickListener(new View.OnClickListener() {
+        ImageView cancelButton =(ImageView)adView.findViewById(R.id.adscanel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -122,7 +122,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
         ((TextView)adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         ((TextView)adView.getBodyView()).setText(nativeContentAd.getBody());
-        ((Button)adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button)adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         ((TextView)adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
@@ -280,7 +280,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
     {
         cricketTextView = (TextView)findViewById(R.id.txtCricketlUrl);
         cricketTextView.setTextColor(Color.parseColor("#ffffff"));
-        womanTextView = (TextView)findViewById(R.id.txtWomanTraditionalUrl);
+        tradingTextView = (TextView)findViewById(R.id.txtWomanTraditionalUrl);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         cricketLayout = (LinearLayout)findViewById(R.id.linlayCricketTraditional);
         backButton = (ImageView)findViewById(R.id.imageViewBack);
@@ -297,7 +297,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_click));
                 cricketTextView.setTextColor(Color.parseColor("#ffffff"));
-                womanTextView.setTextColor(Color.parseColor("#FF918F8F"));
+                tradingTextView.setTextColor(Color.parseColor("#FF918F8F"));
                 SuitConfig.suitType = "Cricket";
                 loadSuits(SuitConfig.cricketJsonUrl);
                 // Tap counter: once it reaches 4 and an ad is loaded, the ad is shown and the
@@ -318,7 +318,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_click));
-                womanTextView.setTextColor(Color.parseColor("#ffffff"));
+                tradingTextView.setTextColor(Color.parseColor("#ffffff"));
                 cricketTextView.setTextColor(Color.parseColor("#FF918F8F"));
                 SuitConfig.suitType = "T-Shirts";
                 loadSuits(SuitConfig.tradingJsonUrl);
