@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Grid of ad thumbnails; the image comes from each item's title and a tap opens its image URL in a
+ * Grid of ad thumbnails; the image comes from each item's icon URL and a tap opens its link in a
  * viewer.
  */
 public class AdsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -62,7 +62,7 @@ public class AdsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // currentItem is overwritten on every bind, so it only holds the row being bound right
         // now.
         currentItem = items.get(position);
-        Glide.with(context).load(currentItem.getTitle()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(context).load(currentItem.getIconUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
@@ -81,11 +81,11 @@ public class AdsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View view) {
                 // Uses the bound position; if the list changes without a rebind, a tap may open
                 // the wrong entry.
-                String  ads= items.get(position).getImageUrl();
+                String link = items.get(position).getLinkUrl();
                 // A failed parse or a missing activity for the URI is swallowed, so the tap
                 // silently does nothing.
                 try {
-                Uri uri = Uri.parse(ads);
+                Uri uri = Uri.parse(link);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
                 } catch (Exception e)

@@ -39,7 +39,7 @@ public class Bannerfragment extends Fragment {
     public void loadBanners() {
         // When offline, only a toast is shown and the list is left as it is.
         if (isNetworkAvailable(getContext())) {
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(jsonUrl, new Response.Listener<JSONArray>() {
+            JsonArrayRequest request = new JsonArrayRequest(jsonUrl, new Response.Listener<JSONArray>() {
 
                 @Override
                 public void onResponse(JSONArray response) {
@@ -56,7 +56,7 @@ public class Bannerfragment extends Fragment {
             });
 
             // The URL also serves as the request's tag in the shared queue.
-            VolleyManager.getInstance(getContext()).addToRequestQueue(jsonObjectRequest, jsonUrl);
+            VolleyManager.getInstance(getContext()).addToRequestQueue(request, jsonUrl);
 
         } else {
             Toast.makeText(getContext(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
@@ -76,9 +76,9 @@ public class Bannerfragment extends Fragment {
 
                 JSONObject obj = response.getJSONObject(i);
                 ThumbnailItem item = new ThumbnailItem();
-                item.setTitle(obj.getString("icon"));
+                item.setIconUrl(obj.getString("icon"));
 
-                item.setImageUrl(obj.getString("url"));
+                item.setLinkUrl(obj.getString("url"));
 
                 items.add(item);
             } catch (JSONException e) {

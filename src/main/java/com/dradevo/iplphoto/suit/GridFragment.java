@@ -41,7 +41,7 @@ public class GridFragment extends Fragment {
     public void loadGrid() {
 
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, gridUrl, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, gridUrl, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -118,7 +118,7 @@ public class GridFragment extends Fragment {
         };
 
         // Each call adds to the one shared request queue.
-        VolleyManager.getInstance(getActivity()).getRequestQueue().add(jsonObjectRequest);
+        VolleyManager.getInstance(getActivity()).getRequestQueue().add(request);
 
 
     }
@@ -136,9 +136,9 @@ public class GridFragment extends Fragment {
 
                 JSONObject obj = response.getJSONObject(i);
                 ThumbnailItem item = new ThumbnailItem();
-                item.setTitle(obj.getString("icon"));
+                item.setIconUrl(obj.getString("icon"));
 
-                item.setImageUrl(obj.getString("url"));
+                item.setLinkUrl(obj.getString("url"));
 
                 items.add(item);
             } catch (JSONException e) {

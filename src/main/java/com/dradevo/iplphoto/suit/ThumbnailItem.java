@@ -1,25 +1,25 @@
 package com.dradevo.iplphoto.suit;
 
 /**
- * Plain holder pairing a title with an image URL.
+ * Plain holder pairing an icon URL with the link it opens.
  */
 public class ThumbnailItem {
 
-    String title,imageUrl;
+    String iconUrl,linkUrl;
 
-    public String getTitle() {
-        return title;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 }
