@@ -62,7 +62,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
     ImageView backButton,saveButton,galleryImage,
             eraserButton,textStickerButton,stickerButton,suitButton,
             bgButton;
-    private ImageView backgroundImage,viewBackImage,bikeSuitImage;
+    private ImageView backgroundImage,viewBackImage,suitImage;
     LinearLayout suitLayout;
 
     @SuppressWarnings("ResourceType")
@@ -294,8 +294,8 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
 
                 if (SuitConfig.stickerName != null && SuitConfig.stickerName.length() > 0) {
                     stickerBitmap = loadBitmapFromAssets(getApplicationContext(), "sticker/" + SuitConfig.stickerName);
-                    BitmapDrawable smiley_bitmap = new BitmapDrawable(getResources(), stickerBitmap);
-                    stickerView.addSticker(new StickerDrawable(smiley_bitmap));
+                    BitmapDrawable stickerDrawable = new BitmapDrawable(getResources(), stickerBitmap);
+                    stickerView.addSticker(new StickerDrawable(stickerDrawable));
                     dialog.dismiss();
                 }
             }
@@ -334,7 +334,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
                             return false;
                         }
                     })
-                    .into(bikeSuitImage);
+                    .into(suitImage);
 
         } else if (RESULT_OK == resultCode && requestCode == 125) {
 
@@ -361,9 +361,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
             // The eraser reads the image written under "cropped.bitmapbytes" before launch and
             // returns its result under "erased.bitmapbytes". Both names must stay in step with
             // EraserActivity.
-            byte[] croppedby = BitmapStorage.loadBytes(this, "erased.bitmapbytes");
-            Bitmap croppedBitmapgg = BitmapStorage.byteArrayToBitmap(croppedby);
-            SuitConfig.thumbBitmap = croppedBitmapgg;
+            SuitConfig.thumbBitmap = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(this, "erased.bitmapbytes"));
             galleryImage.setImageBitmap(SuitConfig.thumbBitmap);
 
         }
@@ -601,7 +599,7 @@ public class PlayerMainActivity extends AppCompatActivity implements BackgroundC
         });
         viewBackImage = (ImageView)findViewById(R.id.ViewBackImg);
         backgroundImage = (ImageView)findViewById(R.id.background);
-        bikeSuitImage = (ImageView)findViewById(R.id.bikesuit);
+        suitImage = (ImageView)findViewById(R.id.bikesuit);
         bgButton = (ImageView)findViewById(R.id.bgBtn);
         bgButton.setOnClickListener(new View.OnClickListener() {
             @Override

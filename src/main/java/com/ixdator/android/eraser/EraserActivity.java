@@ -444,7 +444,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
 		@Override
 		protected final void onPostExecute(final Object result) {
-			super.onPostExecute((Void)result);
+			super.onPostExecute(result);
 		}
 
 		@Override
@@ -514,7 +514,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			
 			dismissProgress();
 			
-			super.onPostExecute((Void)result);
+			super.onPostExecute(result);
 		}
 		 
 		@Override
@@ -891,7 +891,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 				showStopEditingDialog();
 			}
 		});		
-		backImageRef = (ImageView) findViewById(R.id.ViewBackImg);
 
 		// Back and next become clickable only when the fade-in animation ends, after an image has
 		// loaded.
@@ -1217,7 +1216,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 				dismissProgress();
 				setUndoRedoEnabled(true);
 				
-				super.onPostExecute((Bitmap)result);
+				super.onPostExecute(result);
 			}
 			 
 			@Override
@@ -1264,7 +1263,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			dismissProgress();
 			setUndoRedoEnabled(true);
 			
-			super.onPostExecute((Bitmap)result);
+			super.onPostExecute(result);
 		}
 		 
 		@Override
@@ -1515,18 +1514,18 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 	 * and deletes its file. A new threshold then fills from the pre-fill image instead of stacking
 	 * fills. It does nothing while only the base image exists.
 	 */
-	void restorePreviousState(EraserActivity fitActivity) {
-		if (fitActivity.undoList.size() > 1) {
-			String fileKey = (String) fitActivity.undoList.get(1);		
+	void restorePreviousState(EraserActivity activity) {
+		if (activity.undoList.size() > 1) {
+			String fileKey = (String) activity.undoList.get(1);		
 		
 			Bitmap undoPic;
-				undoPic = (Bitmap) fitActivity.bitmapCache.get(fileKey);
+				undoPic = (Bitmap) activity.bitmapCache.get(fileKey);
 				if (undoPic == null) {
-				undoPic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(fitActivity, fileKey));
-				fitActivity.bitmapCache.put(fileKey, undoPic);
+				undoPic = BitmapStorage.byteArrayToBitmap(BitmapStorage.loadBytes(activity, fileKey));
+				activity.bitmapCache.put(fileKey, undoPic);
 				} 
-			fitActivity.editedCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
-			fitActivity.editedCanvas.drawBitmap(undoPic, 0, 0, null);
+			activity.editedCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
+			activity.editedCanvas.drawBitmap(undoPic, 0, 0, null);
 			
 			// Delete the file
 			String fileKeySwap = (String) undoList.remove(0);
@@ -1591,7 +1590,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private ImageView backImageRef;
 	class LoadCroppedTask extends AsyncTask {			
 
 		private Boolean loadCroppedImage() {
@@ -1767,13 +1765,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			
 		}
 
-		protected void onDone( String zipFileURL) {
-			super.onPostExecute(zipFileURL);
+		protected void onDone( String result) {
+			super.onPostExecute(result);
 			dismissProgress();
 
 			
 			try{
-				 if(interstitialAd.isLoaded() == true)
+				 if(interstitialAd.isLoaded())
 						interstitialAd.show();
 				
 			}catch(Exception e){}
@@ -1783,8 +1781,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		}
 
 		@Override
-		protected void onPostExecute(String zipFileURL) {
-			onDone(zipFileURL);
+		protected void onPostExecute(String result) {
+			onDone(result);
 			
 		}
 

@@ -278,48 +278,48 @@ public class FeatherActivity extends Activity
 		int width = originalBitmap.getWidth();
 		int height = originalBitmap.getHeight();
 
-		int[] pix;
-		int[] td;
+		int[] srcPixels;
+		int[] dstPixels;
 
-		// Level 0 skips all native passes, and td aliases pix, so the original pixels are written
-		// back unchanged.
+		// Level 0 skips all native passes, and dstPixels aliases srcPixels, so the original pixels
+		// are written back unchanged.
 		if (smoothValue == 0)
 		{
-			pix = new int[width * height];
-			originalBitmap.getPixels(pix, 0, width, 0, 0, width, height);
-			td = pix;
+			srcPixels = new int[width * height];
+			originalBitmap.getPixels(srcPixels, 0, width, 0, 0, width, height);
+			dstPixels = srcPixels;
 		}
 		else
 		{
-			pix = new int[width * height];
-			originalBitmap.getPixels(pix, 0, width, 0, 0, width, height);
+			srcPixels = new int[width * height];
+			originalBitmap.getPixels(srcPixels, 0, width, 0, 0, width, height);
 
-			// td must match pix in length, because each pass's output is copied back over the
-			// whole of pix.
-			td = pix.clone();
+			// dstPixels must match srcPixels in length, because each pass's output is copied back
+			// over the whole of srcPixels.
+			dstPixels = srcPixels.clone();
 
 			// Level 5 gives 4 loop rounds of spike removal plus clipping, then one spike removal
 			// and one smoothing: 10 native calls. Level 1 skips the loop: 2 calls.
-			int xxx = smoothValue;
-			while (xxx > 1)
+			int rounds = smoothValue;
+			while (rounds > 1)
 			{
-				nativeRemoveSpike(pix, td, width, height);
+				nativeRemoveSpike(srcPixels, dstPixels, width, height);
 				// Copying back makes the next pass read this pass's output rather than the stale
 				// input.
-				System.arraycopy(td, 0, pix, 0, td.length);
-				nativeClip1Px(pix, td, width, height);
-				System.arraycopy(td, 0, pix, 0, td.length);
-				xxx--;
+				System.arraycopy(dstPixels, 0, srcPixels, 0, dstPixels.length);
+				nativeClip1Px(srcPixels, dstPixels, width, height);
+				System.arraycopy(dstPixels, 0, srcPixels, 0, dstPixels.length);
+				rounds--;
 			}
 
-			nativeRemoveSpike(pix, td, width, height);
-			System.arraycopy(td, 0, pix, 0, td.length);
-			// The final result stays in td, which is what gets written to editedBitmap, so no copy
-			// back is needed.
-			nativeSmooth(pix, td, width, height);
+			nativeRemoveSpike(srcPixels, dstPixels, width, height);
+			System.arraycopy(dstPixels, 0, srcPixels, 0, dstPixels.length);
+			// The final result stays in dstPixels, which is what gets written to editedBitmap, so no
+			// copy back is needed.
+			nativeSmooth(srcPixels, dstPixels, width, height);
 		}
 
-		editedBitmap.setPixels(td, 0, width, 0, 0, width, height);
+		editedBitmap.setPixels(dstPixels, 0, width, 0, 0, width, height);
 	}
 	
 	@Override
