@@ -169,7 +169,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
 
             // The path is kept on the sample view so the done button can return it under the font
             // key.
-            sampleText.setTag("" + textView.getTag().toString());
+            sampleText.setTag(textView.getTag().toString());
         }
 
     }
@@ -193,9 +193,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             returnIntent
                     .putExtra(
                             SuitConfig.textFontKey,
-                            (sampleText.getTag().toString()
-                                    .equalsIgnoreCase("") ? "" : sampleText
-                                    .getTag().toString()));
+                            sampleText.getTag().toString());
 
             setResult(RESULT_OK, returnIntent);
             // The interstitial is shown only if it is already loaded. Any error from the ad calls

@@ -24,7 +24,7 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public ArrayList<ClothItem> items = new ArrayList<>();
     LayoutInflater inflater;
     SuitCollectionActivity activity;
-    ClothItem selectedItem;
+    ClothItem boundItem;
 
     public ClothAdapter(SuitCollectionActivity activity,ArrayList<ClothItem> items){
         this.activity=activity;
@@ -51,12 +51,12 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public void bindHolder(final ClothHolder holder, final int position) {
         // Held in a field but overwritten on every bind, so it refers only to the item bound most
         // recently.
-        selectedItem=items.get(position);
+        boundItem=items.get(position);
         holder.progressBar.setVisibility(View.VISIBLE);
         // Uses reference comparison, so suitType must be the same interned literal; an equal
         // string built at runtime falls through both branches.
         if(SuitConfig.suitType=="Cricket"){
-            Glide.with(activity).load(selectedItem.getCricketUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide.with(activity).load(boundItem.getCricketUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     // Returning false lets the default failure handling run; the progress bar is
@@ -73,7 +73,7 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
             }).into(holder.image);
         }else if(SuitConfig.suitType=="T-Shirts"){
-            Glide.with(activity).load(selectedItem.getTshirtUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide.with(activity).load(boundItem.getTshirtUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);

@@ -194,8 +194,8 @@ public class CreationPagerActivity extends AppCompatActivity {
             options.inSampleSize = Math.max(options.outWidth / getResources().getDisplayMetrics().widthPixels,
                     options.outHeight / getResources().getDisplayMetrics().heightPixels);
             options.inJustDecodeBounds = false;
-            Bitmap myBitmap = BitmapFactory.decodeFile(PhotoCreationActivity.savedFiles[i].toString(), options);
-            currentImage.setImageBitmap(myBitmap);
+            Bitmap bitmap = BitmapFactory.decodeFile(PhotoCreationActivity.savedFiles[i].toString(), options);
+            currentImage.setImageBitmap(bitmap);
             appName = getResources().getString(R.string.app_name);
             // The same listener is reassigned on every pass, and only the last one stays.
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -253,9 +253,9 @@ public class CreationPagerActivity extends AppCompatActivity {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, appTitle);
                         // position is the page captured when these handlers were last rebound.
-                        File Location = new File(PhotoCreationActivity.savedFiles[position].toString());
+                        File location = new File(PhotoCreationActivity.savedFiles[position].toString());
 
-                        Uri screenshotUri = Uri.fromFile(Location);
+                        Uri screenshotUri = Uri.fromFile(location);
                         shareIntent.setType("image/jpg");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         startActivity(Intent.createChooser(shareIntent, "Share Image"));

@@ -57,9 +57,9 @@ public class FontPreviewAdapter extends ArrayAdapter
             // A missing or unreadable font asset is caught here, and the row keeps whatever
             // typeface it had before.
             try {
-                Typeface fontWeCreateFromAsset = Typeface.createFromAsset(context.getAssets(),
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(),
                         fontDirectory +fontFiles[position]);
-                fontHolder.fontPreview.setTypeface(fontWeCreateFromAsset);
+                fontHolder.fontPreview.setTypeface(typeface);
                 // The view's tag holds the full asset path of the font, so a click handler can
                 // read which font the row shows.
                 fontHolder.fontPreview.setTag(fontDirectory+fontFiles[position]);

@@ -320,7 +320,7 @@ public class HouseAdsActivity extends AppCompatActivity {
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         // The page count is taken from the tab count after both tabs are added, so it is 2.
-        final SuitPagerAdapter adapter = new SuitPagerAdapter
+        final HouseAdsPagerAdapter adapter = new HouseAdsPagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Pager swipes update the selected tab, and the tab listener below moves the pager, so the

@@ -114,10 +114,10 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable(getApplicationContext())) {
             // The response arrives asynchronously, possibly after the splash has finished, and
             // errors are ignored, so SuitConfig keeps its previous values.
-            JsonArrayRequest jreq = new JsonArrayRequest(splashUrl, new Response.Listener<JSONArray>() {
+            JsonArrayRequest request = new JsonArrayRequest(splashUrl, new Response.Listener<JSONArray>() {
                 @Override
-                public void onResponse(JSONArray jobj) {
-                    parseAdConfig(jobj);
+                public void onResponse(JSONArray response) {
+                    parseAdConfig(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             // The URL doubles as the request tag.
-            VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(jreq, splashUrl);
+            VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(request, splashUrl);
         } else {
             Toast.makeText(getApplicationContext(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }

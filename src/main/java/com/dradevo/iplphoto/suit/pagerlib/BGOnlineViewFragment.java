@@ -161,7 +161,7 @@ public class BGOnlineViewFragment extends android.support.v4.app.Fragment implem
 				found=new CarBgFragment();
 				break;
 			case 3:
-				found=new FramhouseBgAdapter();
+				found=new FramhouseBgFragment();
 				break;
 			case 4:
 				found=new LuxiriesBgFragment();

@@ -3,8 +3,8 @@ package com.dradevo.iplphoto.suit.pagerlib;
 /**
  * Grid of farmhouse backgrounds: ArchitecherBgFragment with its own JSON URL.
  */
-public class FramhouseBgAdapter extends ArchitecherBgFragment {
-    public FramhouseBgAdapter() {
+public class FramhouseBgFragment extends ArchitecherBgFragment {
+    public FramhouseBgFragment() {
         jsonUrl = "https://s3.ap-south-1.amazonaws.com/logic-go-new/womantraditinalsuit/background/farmhouse.json";
     }
 }

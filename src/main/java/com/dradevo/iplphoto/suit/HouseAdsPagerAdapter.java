@@ -7,10 +7,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 /**
  * Pager whose page count comes from the caller, while only positions 0 and 1 have fragments.
  */
-public class SuitPagerAdapter extends FragmentStatePagerAdapter {
+public class HouseAdsPagerAdapter extends FragmentStatePagerAdapter {
 
     int pageCount;
-    public SuitPagerAdapter(FragmentManager fm,int pageCount) {
+    public HouseAdsPagerAdapter(FragmentManager fm,int pageCount) {
         super(fm);
         this.pageCount=pageCount;
 
