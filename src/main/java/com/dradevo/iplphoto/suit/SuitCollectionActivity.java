@@ -28,8 +28,18 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import java.util.ArrayList;
@@ -55,17 +65,17 @@ public class SuitCollectionActivity extends AppCompatActivity {
     Context context;
     // Interstitial ad, created in loadInterstitialAd() during onCreate; the tab click handlers
     // call it, so it must exist before any tab is tapped.
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
 
     private FrameLayout nativeAdContainer;
     private AlertDialog dialog;
     // Binds an app-install native ad into the dialog layout; each asset view must be registered on
     // adView before setNativeAd so clicks and impressions map to the right views.
-    private void populateInstallAd(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
+    private void populateInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
 
 
-        nativeAppInstallAd.getVideoController().setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+        nativeAppInstallAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -105,7 +115,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
     // Binds a content native ad into the dialog layout; same ordering rule as populateInstallAd,
     // with an optional logo.
-    private void populateContentAd(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd, NativeContentAdView adView) {
+    private void populateContentAd(NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle_dialog));
         ImageView cancelButton =(ImageView)adView.findViewById(R.id.adscanel);
@@ -127,7 +137,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
         ((TextView)adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         // The logo may be absent; its view is hidden then so no empty slot is shown.
-        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeContentAd.getLogo();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
@@ -166,12 +176,12 @@ public class SuitCollectionActivity extends AppCompatActivity {
     // Requests one native ad that may come back as either an app-install or a content ad;
     // whichever arrives replaces the dialog contents.
     private void loadNativeAd() {
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getResources().
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().
                 getString(R.string.nativead));
 
-        builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd nativeAppInstallAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 NativeAppInstallAdView adView = (NativeAppInstallAdView)getLayoutInflater()
                         .inflate(R.layout.big_native_install_ads, null);
                 populateInstallAd(nativeAppInstallAd, adView);
@@ -183,9 +193,9 @@ public class SuitCollectionActivity extends AppCompatActivity {
             }
         });
 
-        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd) {
+            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
 
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.big_native_content_ads, null);
@@ -196,9 +206,9 @@ public class SuitCollectionActivity extends AppCompatActivity {
 
             }
         });
-        com.google.android.gms.ads.AdLoader adLoader = builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
-                .setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(true).build()).build())
-                .withAdListener(new com.google.android.gms.ads.AdListener() {
+        AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build())
+                .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         // On failure the whole dialog closes rather than leaving the spinner
@@ -206,7 +216,7 @@ public class SuitCollectionActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 }).build();
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     // Fetches a JSON array of objects and rebuilds the grid from each object's "title" field;
@@ -339,11 +349,11 @@ public class SuitCollectionActivity extends AppCompatActivity {
     // startup progress dialog.
     public void loadInterstitialAd()
     {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(SuitCollectionActivity.this);
+        interstitialAd = new InterstitialAd(SuitCollectionActivity.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interestial_add));
-        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
 

@@ -35,26 +35,29 @@ import android.widget.TextView;
 
 import com.dradevo.iplphoto.suit.R;
 import com.dradevo.iplphoto.suit.SuitConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
 public class EraserActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
 	
-	private com.google.android.gms.ads.InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 	
 	
 	public void loadAds() {
 		//Interstitial ad
-			interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(getResources().getString(R.string.interestial_add));
-			interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 
 			// Set an AppAdListener.
 			interstitialAd.setAdListener(new AppAdListener());
 		}
 	
 	
-	private class AppAdListener extends com.google.android.gms.ads.AdListener {
+	private class AppAdListener extends AdListener {
 		
 		@Override
 		public void onAdLoaded() {
