@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -62,14 +65,14 @@ public class AdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // currentItem is overwritten on every bind, so it only holds the row being bound right
         // now.
         currentItem = items.get(position);
-        Glide.with(context).load(currentItem.getIconUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(context).load(currentItem.getIconUrl()).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // The spinner is hidden only on success; when loading fails it stays visible.
                 holder.progressBar.setVisibility(View.GONE);
                 return false;

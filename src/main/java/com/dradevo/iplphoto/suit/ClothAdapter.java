@@ -10,8 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -56,9 +64,9 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // Uses reference comparison, so suitType must be the same interned literal; an equal
         // string built at runtime falls through both branches.
         if(SuitConfig.suitType=="Cricket"){
-            Glide.with(activity).load(boundItem.getCricketUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide.with(activity).load(boundItem.getCricketUrl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // Returning false lets the default failure handling run; the progress bar is
                     // hidden on failure too.
                     holder.progressBar.setVisibility(View.GONE);
@@ -66,22 +74,22 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
 
                 @Override
-                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource,
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource,
                                                  boolean isFromMemoryCache) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
             }).into(holder.image);
         }else if(SuitConfig.suitType=="T-Shirts"){
-            Glide.with(activity).load(boundItem.getTshirtUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide.with(activity).load(boundItem.getTshirtUrl()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource,
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource,
                         boolean isFromMemoryCache) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
@@ -132,22 +140,22 @@ public class ClothAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * same setup is repeated in StickerAdapter and ClothGridAdapter2.
      */
     public static void initImageLoader(Context context) {
-        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(android.R.drawable.stat_sys_download)
                 .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
                 .showImageOnFail(android.R.drawable.stat_notify_error)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(3).denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
-                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(options)
                 .build();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -11,9 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dradevo.iplphoto.suit.pagerlib.BackgroundCallback;
 import com.dradevo.iplphoto.suit.pagerlib.PagerSelection;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,27 +74,27 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return bitmap;
     }
     public static void initImageLoader(Context context) {
-        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(android.R.drawable.stat_sys_download)
                 .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
                 .showImageOnFail(android.R.drawable.stat_notify_error)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(3)
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
-                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();
 
 
 
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
     @Override
     public int getItemCount() {
@@ -106,7 +111,7 @@ public class ClothGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void bindHolder(final ClothViewHolder holder, final int position) {
 
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("assets://background/"+imageNames.get(position), holder.image);
+        ImageLoader.getInstance().displayImage("assets://background/"+imageNames.get(position), holder.image);
 
         ///////// click on grid view imageview items  /////////////////////
         holder.itemView.setOnClickListener(new View.OnClickListener() {

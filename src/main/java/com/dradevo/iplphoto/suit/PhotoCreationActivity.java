@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -32,6 +31,11 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -50,7 +54,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
     GridView gridView;
     ImageView backImageView;
     ArrayList<String> imagePaths = new ArrayList<>();
-    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    DisplayImageOptions displayOptions;
     String appName;
     private LinearLayout adContainer;
 
@@ -60,8 +64,8 @@ public class PhotoCreationActivity extends AppCompatActivity {
      * Sets up the global image loader. A later call replaces the earlier configuration.
      */
     public static void initImageLoader(Context context) {
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
 
     }
 
@@ -263,7 +267,7 @@ public class PhotoCreationActivity extends AppCompatActivity {
         appName = getResources().getString(R.string.app_name);
         // The image loader must be configured before the grid adapter can load thumbnails.
         initImageLoader(getApplicationContext());
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(0)
                 .showImageForEmptyUri(Color.GREEN)
                 .showImageOnFail(Color.BLACK)
