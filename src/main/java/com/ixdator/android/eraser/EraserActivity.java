@@ -275,7 +275,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 						erasePaint.setStrokeWidth((float)brushWidth);
 						imageView.setXY_Cordinate(event.getX(), event.getY());
 						double x = imageView.getCursorPointXOnImage();
-						double y = imageView.getCursourPointYOnImage();
+						double y = imageView.getCursorPointYOnImage();
 						lastX = x;
 						lastY = y;
 						editedCanvas.drawCircle((float) x, (float) y, (float) (brushWidth / 2), erasePaint);						
@@ -287,7 +287,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 						// Draw a line between last and current points
 						imageView.setXY_Cordinate(event.getX(), event.getY());
 						double x = imageView.getCursorPointXOnImage();
-						double y = imageView.getCursourPointYOnImage();
+						double y = imageView.getCursorPointYOnImage();
 						editedCanvas.drawLine((float) lastX, (float) lastY, (float) x, (float) y, erasePaint);
 						
 						imageView.invalidate();
@@ -310,7 +310,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 						strokePaint.setStrokeWidth((float)brushWidth);
 						imageView.setXY_Cordinate(event.getX(), event.getY());
 						double x = imageView.getCursorPointXOnImage();
-						double y = imageView.getCursourPointYOnImage();
+						double y = imageView.getCursorPointYOnImage();
 						lastX = x;
 						lastY = y;
 						// On contact, lastX and lastY equal x and y, so the rectangle is just the
@@ -339,7 +339,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 						// Draw a line between last and current points
 						imageView.setXY_Cordinate(event.getX(), event.getY());
 						double x = imageView.getCursorPointXOnImage();
-						double y = imageView.getCursourPointYOnImage();
+						double y = imageView.getCursorPointYOnImage();
 						// The rectangle spans both line ends, padded by half the brush width and
 						// clamped to 0..image size. Nothing outside it is touched.
 						dirtyRect.set(
@@ -384,7 +384,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 					markerPaint.setStrokeWidth((float)brushWidth);
 					imageView.setXY_Cordinate(event.getX(), event.getY());
 					double x = imageView.getCursorPointXOnImage();
-					double y = imageView.getCursourPointYOnImage();
+					double y = imageView.getCursorPointYOnImage();
 					lastX = x;
 					lastY = y;
 					markerCanvas.drawCircle((float) x, (float) y, (float) (brushWidth / 2), markerPaint);						
@@ -396,7 +396,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 					// Draw a line between last and current points
 					imageView.setXY_Cordinate(event.getX(), event.getY());
 					double x = imageView.getCursorPointXOnImage();
-					double y = imageView.getCursourPointYOnImage();
+					double y = imageView.getCursorPointYOnImage();
 					markerCanvas.drawLine((float) lastX, (float) lastY, (float) x, (float) y, markerPaint);
 					
 					imageView.invalidate();
@@ -1553,7 +1553,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 		
 		// Init variables
 		int seedX = (int) imageView.getCursorPointXOnImage();
-		int seedY = (int) imageView.getCursourPointYOnImage();
+		int seedY = (int) imageView.getCursorPointYOnImage();
 		Rect roi = imageView.getVisibleRectOnImage();
 		if (roi == null) 
 			return;
@@ -1795,10 +1795,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 			// The framed canvas is captured from the drawing cache here, on the UI thread.
 			canvasFrame.setDrawingCacheEnabled(true);
 
-			Bitmap b = Bitmap.createBitmap(canvasFrame.getDrawingCache());
+			Bitmap frame = Bitmap.createBitmap(canvasFrame.getDrawingCache());
 
 			canvasFrame.setDrawingCacheEnabled(false);
-			SuitConfig.croppedBitmap=b;
+			SuitConfig.croppedBitmap=frame;
 			
 			progressDialog = new WaitDialog(context);
 			progressDialog.setTitle("Please Wait ...");

@@ -110,7 +110,7 @@ public class EraserImageView extends View {
 		return getCursorPointOnImage()[0];
 	}
 
-	public double getCursourPointYOnImage() {
+	public double getCursorPointYOnImage() {
 		return getCursorPointOnImage()[1];
 	}
 
