@@ -35,7 +35,7 @@ public class CarBgFragment extends Fragment{
 	private RecyclerView recyclerView;
 	public BackgroundAdapter adapter;
 	
-	BackgroundCallback  playerData;
+	BackgroundCallback  callback;
     String jsonUrl = "https://s3.ap-south-1.amazonaws.com/logic-go-new/womantraditinalsuit/background/car.json";
     
     public ArrayList<BackgroundItem> items = new ArrayList<BackgroundItem>();
@@ -113,7 +113,7 @@ public class CarBgFragment extends Fragment{
 		}
 		try
 		{
-			adapter=new BackgroundAdapter(getActivity(),playerData,items);
+			adapter=new BackgroundAdapter(getActivity(),callback,items);
 
 		      recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 		      recyclerView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class CarBgFragment extends Fragment{
         
         // The activity's static instance acts as the item callback; it must be set before this
         // view is created.
-        playerData = PlayerMainActivity.instance;
+        callback = PlayerMainActivity.instance;
 	 
 		  
 	     recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -154,7 +154,7 @@ public class CarBgFragment extends Fragment{
 	     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 	     // An empty adapter is attached first so the grid has an adapter before the request
 	     // completes.
-	     adapter=new BackgroundAdapter(getActivity(),playerData,items);
+	     adapter=new BackgroundAdapter(getActivity(),callback,items);
 	     
 	     recyclerView.setAdapter(adapter);
 	     loadBackgrounds(); 
