@@ -42,9 +42,6 @@ public class ClothGridAdapter2 extends BaseAdapter{
         this.context=context;
         initImageLoader(this.context);
         this.urls=urls;
-        // Each instance keeps its own list, so a later adapter leaves this one's count and images as
-        // they are.
-        this.sharedUrls=urls;
     }
 
     /**
@@ -56,7 +53,7 @@ public class ClothGridAdapter2 extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return sharedUrls.size();
+        return urls.size();
     }
 
     @Override
@@ -68,8 +65,6 @@ public class ClothGridAdapter2 extends BaseAdapter{
     public long getItemId(int pos) {
         return pos;
     }
-
-    ArrayList<String> sharedUrls=new ArrayList<>();
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -86,7 +81,7 @@ public class ClothGridAdapter2 extends BaseAdapter{
 
         // Glide loads by URL into the recycled ImageView, which cancels any earlier load still
         // pending for that view.
-        Glide.with(context).load(sharedUrls.get(position)).centerCrop().into(holder.image);
+        Glide.with(context).load(urls.get(position)).centerCrop().into(holder.image);
 
         return convertView;
     }
